@@ -1,5 +1,6 @@
 package firebase;
 
+import analytics.events.EventKeys;
 import android.os.Bundle;
 import android.support.v4.media.session.b_2;
 
@@ -10,7 +11,7 @@ import com.sl.event.slEvent;
 import com.sl.util.debug.slDebug;
 import com.sl.util.slBundle;
 
-import callback.RemoteConfigListener;
+import app.callback.SlListListener;
 
 import constants.ConfigKeys;
 
@@ -40,7 +41,7 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
 
     public static void initialize(
             int remoteRes,
-            RemoteConfigListener listListener)
+            SlListListener listListener)
     {
         getInstance().setup(remoteRes, listListener);
     }
@@ -51,7 +52,7 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
     public static FirebaseAdapter getInstance() {
         if (instance == null) {
             instance = new FirebaseAdapter();
-            SdkManager.getAdapterRegistry().addAdapters("sl_firebase", instance);
+            SdkManager.getInstance().addAdapters("sl_firebase", instance);
         }
         return instance;
     }
@@ -111,10 +112,10 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
 
     public void initConsent() {
 
-        b_2.a(SdkManager.getAdapterRegistry().getAdapter("sl_google_cmp"));
+        b_2.a(SdkManager.getInstance().findAdapter("sl_google_cmp"));
     }
 
-    protected void setup(int remoteRes, RemoteConfigListener listListener){
+    protected void setup(int remoteRes, SlListListener listListener){
 
         // Subscribed before analytics exists. Events arriving earlier are only logged to logcat,
         // since logEventInternal skips a null analytics.
@@ -123,10 +124,10 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
         dataSink = listListener;
 
         FirebaseAdapter self = this;
-        SdkManager.getUiRunner().runOnUi((Runnable) ()->{self.checkPlayServices();});
+        SdkManager.getDispatcher().post((Runnable) ()->{self.checkPlayServices();});
 
         // A result of 0 falls back to 60 seconds.
-        fetchTimeout = SdkManager.getAppConfig().getOtherInteger("lib_firebase_timeout");
+        fetchTimeout = SdkManager.getConfig().getOtherInteger("lib_firebase_timeout");
         if(fetchTimeout==0)
             fetchTimeout = 60;
         analytics = FirebaseAnalytics.getInstance(getActivity());
@@ -222,13 +223,13 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
 
         // Every ad gets the revenue event. Non-admob ads also got ad_impression above with the
         // same params.
-        logEventInternal(ConfigKeys.AD_REVENUE_EVENT, params);
+        logEventInternal(EventKeys.AdImpressionRevenue, params);
 
         // With the revenue config disabled, revenue accumulates in Prefs. For example, 0.004 is
         // stored, then 0.007 arrives; 0.011 >= 0.01 is logged and the total is reset to 0.
-        if (!SdkManager.getRevenueConfig().isEnabled()) {
+        if (!SdkManager.getRevenueConfig().isRevenueReady()) {
             // Accumulate revenue until it reaches 0.01, then log the total
-            String adTotalRevenue = ConfigKeys.TOTAL_REVENUE_KEY;
+            String adTotalRevenue = EventKeys.TaichiTroasCache;
             // The sum is cut to float precision, so the logged total can differ slightly from the
             // exact double sum.
             adValue = (float) (adValue + Prefs.getFloat(adTotalRevenue));
@@ -236,7 +237,7 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
                 Bundle tmpParam = new Bundle();
                 tmpParam.putDouble("value", adValue);
                 tmpParam.putString("currency", "USD");
-                logEventInternal(ConfigKeys.TOTAL_REVENUE_EVENT, tmpParam);
+                logEventInternal(EventKeys.TotalAdsRevenue001, tmpParam);
                 Prefs.putFloat(adTotalRevenue, 0f);
             } else {
                 Prefs.putFloat(adTotalRevenue, (float)adValue);
@@ -246,7 +247,7 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
         else
         {
             // The tracker gets only this ad's value, with no accumulation.
-            SdkManager.getRevenueTracker().trackRevenue(ConfigKeys.REVENUE_TRACK_KEY, adValue);
+            SdkManager.getRevenueTracker().trackRevenue(EventKeys.TotalAdsRevenue, adValue);
         }
     }
 }

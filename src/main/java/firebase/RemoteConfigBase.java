@@ -1,5 +1,6 @@
 package firebase;
 
+import analytics.events.EventKeys;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
@@ -12,7 +13,7 @@ import com.sl.util.debug.slDebug;
 
 import adapter.BaseAdapter;
 
-import callback.RemoteConfigListener;
+import app.callback.SlListListener;
 
 import constants.ConfigKeys;
 
@@ -22,10 +23,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import remoteconfig.ConfigSettings;
-import remoteconfig.ConfigUpdateInfo;
-import remoteconfig.ConfigValue;
-import remoteconfig.UpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
 
 import sdk.SdkManager;
 
@@ -42,7 +43,7 @@ public abstract class RemoteConfigBase extends BaseAdapter {
     /**
      * Static, so the listener set last by any instance receives every applyConfigKeys result.
      */
-    protected static RemoteConfigListener dataSink;
+    protected static SlListListener dataSink;
     private FirebaseRemoteConfig remoteConfig =null;
     private int fetchRetries = 0;
 
@@ -60,14 +61,14 @@ public abstract class RemoteConfigBase extends BaseAdapter {
 
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            ConfigSettings.Builder configSettingsBuilder = new ConfigSettings.Builder();
+            FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
             if (slDebug.IsDebug()) {
                     // The 10-second minimum interval applies only when slDebug.IsDebug() is true.
-                    configSettingsBuilder.setMinimumFetchInterval(10);
+                    configSettingsBuilder.setMinimumFetchIntervalInSeconds(10);
             }
 
             //Set time out
-            ConfigSettings configSettings = configSettingsBuilder.setFetchTimeout(fetchTimeout).build();
+            FirebaseRemoteConfigSettings configSettings = configSettingsBuilder.setFetchTimeoutInSeconds(fetchTimeout).build();
             remoteConfig.setConfigSettingsAsync(configSettings);
 
             // Set the in-app default parameter values.
@@ -142,10 +143,10 @@ public abstract class RemoteConfigBase extends BaseAdapter {
                 dataList = new slList<slFBCData>();
 
                 FirebaseRemoteConfig remoteConfig = this.remoteConfig;
-                Map<String,ConfigValue> curDatas = remoteConfig.getAll();
+                Map<String,FirebaseRemoteConfigValue> curDatas = remoteConfig.getAll();
 
                 String key;
-                ConfigValue thisValue;
+                FirebaseRemoteConfigValue thisValue;
                 // Updated keys can be missing from getAll(); they get an empty string and source
                 // 0.
                 Set<String> keys = (isUpdate ? updatedKeys : curDatas.keySet());
@@ -167,14 +168,14 @@ public abstract class RemoteConfigBase extends BaseAdapter {
 
                     // Ad object and revenue config keys are parsed only on the full pass, skipped
                     // on updates, and never added to the list.
-                    if (key.endsWith(ConfigKeys.AD_OBJECT_SUFFIX)) {
+                    if (key.endsWith(EventKeys.AdJson)) {
                         if (!isUpdate)
                             SdkManager.getAdManager().AddAdObject(adString);
                         continue;
                     }
-                    else if (key.endsWith(ConfigKeys.REVENUE_CONFIG_SUFFIX)) {
+                    else if (key.endsWith(EventKeys.EventJson)) {
                         if (!isUpdate)
-                            SdkManager.getRevenueConfig().parse(adString);
+                            SdkManager.getRevenueConfig().checkRemoteConfig(adString);
                         continue;
                     }
                     else if (key.equals(ConfigKeys.SKIPPED_KEY)){
@@ -185,37 +186,37 @@ public abstract class RemoteConfigBase extends BaseAdapter {
                         continue;
                     }
                     //star favor app data
-                    else if (key.equals(ConfigKeys.STAR_FAVOR_SPLASH_KEY)){
+                    else if (key.equals(EventKeys.StarFavorSplash)){
                         // Keys routed to the event bus or ad manager are forwarded on every pass,
                         // including updates, and kept out of the list.
-                        SdkManager.getEventBus().sendValue(EventType.StarFavorSplash,"customize", adString);
+                        SdkManager.getEventBus().send(EventType.StarFavorSplash,"customize", adString);
                         continue;
                     }
                     //app luck data
-                    else if (key.equals(ConfigKeys.APP_LUCK_KEY)){
-                        SdkManager.getEventBus().sendValue(EventType.AppLuck,"customize", adString);
+                    else if (key.equals(EventKeys.ApplckPlacement)){
+                        SdkManager.getEventBus().send(EventType.AppLuck,"customize", adString);
                         continue;
                     }
                     //mediated platform data
-                    else if (key.equals(ConfigKeys.MEDIATED_PLATFORM_KEY)){
+                    else if (key.equals(EventKeys.AdMediatedPlatformData)){
                         SdkManager.getAdManager().paraAdMediatedPlatformData(adString);
                         continue;
                     }
                     //Admob
                     else if (key.equals(ConfigKeys.ADMOB_CONFIG_KEY)){
-                        SdkManager.getEventBus().sendKeyValue(EventType.AdmobMgr, "remoteConfig", ConfigKeys.ADMOB_CONFIG_KEY, adString);
+                        SdkManager.getEventBus().send(EventType.AdmobMgr, "remoteConfig", ConfigKeys.ADMOB_CONFIG_KEY, adString);
                         continue;
                     }
                     //Max
                     else if (key.equals(ConfigKeys.MAX_CONFIG_KEY)){
-                        SdkManager.getEventBus().sendKeyValue(EventType.MaxMgr, "remoteConfig", ConfigKeys.MAX_CONFIG_KEY, adString);
+                        SdkManager.getEventBus().send(EventType.MaxMgr, "remoteConfig", ConfigKeys.MAX_CONFIG_KEY, adString);
                         continue;
                     }
                     //Pay
-                    else if (key.equals(ConfigKeys.MORE_PAY_CONFIG_KEY)){
+                    else if (key.equals(EventKeys.PayPlatformData)){
                         // No continue here: the pay config is forwarded and also added to the
                         // list.
-                        SdkManager.getEventBus().sendKeyValue(EventType.slMorePayMgr, "remoteConfig", ConfigKeys.MORE_PAY_CONFIG_KEY, adString);
+                        SdkManager.getEventBus().send(EventType.slMorePayMgr, "remoteConfig", EventKeys.PayPlatformData, adString);
                     }
 
                     slFBCData thisFBCData = new slFBCData();
@@ -232,14 +233,14 @@ public abstract class RemoteConfigBase extends BaseAdapter {
             }
 
             // Called even when dataList is null.
-            dataSink.onConfigData(dataList);
+            dataSink.onList(dataList);
 
             // The update check runs only after the full pass, never on real-time updates.
             if(!isUpdate) {
 
                 // Mode 3 uses the app updater; any other value goes to the GooglePlayCore handler.
-                if(BaseAdapter.readConfigLong(ConfigKeys.APP_UPDATE_MODE_KEY)== 3)
-                    SdkManager.getAppUpdater().checkUpdate();
+                if(BaseAdapter.readConfigLong(EventKeys.AppUpdate)== 3)
+                    SdkManager.getHost().showUpdateDialogAsync();
                 else
                     SdkManager.getEventBus().send(EventType.GooglePlayCore,"appUpdate");
             }
@@ -295,9 +296,9 @@ public abstract class RemoteConfigBase extends BaseAdapter {
 
             RemoteConfigBase self = this;
             remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> self.onFetchComplete(task));
-            remoteConfig.addOnConfigUpdateListener(new UpdateListener() {
+            remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
                 @Override
-                public void onUpdate(ConfigUpdateInfo configUpdate) {
+                public void onUpdate(ConfigUpdate configUpdate) {
                     slDebug.LogD("sl_firebase", "Updated keys: ", slDebug.LogStr(configUpdate.getUpdatedKeys()));
                     FirebaseRemoteConfig remoteConfig1 = remoteConfig;
                     // Updated values must be activated before getAll() returns them.

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import app.callback.AdCheckListener;
 import app.callback.LifecycleCallback;
 
-import cf.Layouts;
-import cf.ViewIds;
+import sliding.tile.crush.sport.puzzle.game.R;
 
 import com.alibaba.fastjson2.JSONObject;
 import com.sl.ad.data.slAdParam;
@@ -23,15 +22,14 @@ import com.sl.util.debug.slDebug;
 import com.sl.view.debug.slDebugView;
 import com.sl.view.debug.slDraggableLogView;
 
-import ef.ConfigKeys;
+import analytics.events.EventKeys;
 
-import gf.SdkManager;
+import sdk.SdkManager;
 
 import ig.UpdateDialog;
 
 import kg.AdLoader;
 
-import we.ConfigStore;
 
 public abstract class SplashAdBase extends SplashHost {
     protected ImageView splashImage = null;
@@ -51,14 +49,14 @@ public abstract class SplashAdBase extends SplashHost {
         lp.gravity = Gravity.CENTER_HORIZONTAL;
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        debugContainer = inflater.inflate(Layouts.debug_panel, null);
+        debugContainer = inflater.inflate(R.layout.debug_panel, null);
         if (null == debugContainer) {
             return;
         }
         getActivity().addContentView(debugContainer, lp);
 
-        this.debugView = getActivity().findViewById(ViewIds.debug_view);
-        this.logView = getActivity().findViewById(ViewIds.log_view);
+        this.debugView = getActivity().findViewById(R.id.debug_view);
+        this.logView = getActivity().findViewById(R.id.log_view);
         SdkManager.attachLogView(this.logView);
 
         debugContainer.setVisibility(View.GONE);
@@ -90,7 +88,7 @@ public abstract class SplashAdBase extends SplashHost {
             lp.gravity = Gravity.CENTER_HORIZONTAL;
 
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            loadingView = inflater.inflate(Layouts.loading, null);
+            loadingView = inflater.inflate(R.layout.loading, null);
             if (null == loadingView) {
                 return;
             }
@@ -124,7 +122,7 @@ public abstract class SplashAdBase extends SplashHost {
      * dialog appears.
      */
     private void showUpdateDialog() {
-        String updateData = ConfigStore.getString(ConfigKeys.KEY_UPDATE_INFO);
+        String updateData = SdkManager.getRemoteConfig().getRemoteString(EventKeys.AppUpdateInfo);
         try {
             JSONObject updateObj = JSONObject.parseObject(updateData);
             String url = updateObj.getString("url");
@@ -134,10 +132,10 @@ public abstract class SplashAdBase extends SplashHost {
                     .content(updateObj.getString("content"))
 
                     .activity(getActivity())
-                    .confirmText(updateObj.getString(ConfigKeys.KEY_CONFIRM_TEXT))
-                    .cancelText(updateObj.getString(ConfigKeys.KEY_CANCEL_TEXT))
+                    .confirmText(updateObj.getString(EventKeys.SureBtnTitle))
+                    .cancelText(updateObj.getString(EventKeys.CancelTitle))
 
-                    .forceUpdate(updateObj.m(ConfigKeys.KEY_FORCE_UPDATE))
+                    .forceUpdate(updateObj.getBooleanValue(EventKeys.ForceUpdate))
                     .cancelable(false)
                     .autoDismiss(true)
                     .callback(new LifecycleCallback() {
@@ -163,7 +161,7 @@ public abstract class SplashAdBase extends SplashHost {
      * a 2500 ms threshold. A value of 0 falls back to 1000 ms, and the comparison is inclusive.
      */
     public boolean isTimeout(long lastPauseTime) {
-        double timeout = ConfigStore.getDouble(ConfigKeys.KEY_RESUME_AD_INTERVAL);
+        double timeout = SdkManager.getRemoteConfig().getRemoteDouble(EventKeys.LockScreenTime);
         return lastPauseTime >= (timeout != 0 ? (long) (timeout * 1000) : 1000);
     }
 
@@ -190,10 +188,10 @@ public abstract class SplashAdBase extends SplashHost {
             lp.gravity = Gravity.CENTER_HORIZONTAL;
 
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View splashView = inflater.inflate(Layouts.splash, null);
+            View splashView = inflater.inflate(R.layout.splash, null);
             if (null != splashView) {
                 getActivity().addContentView(splashView, lp);
-                splashImage = getActivity().findViewById(ViewIds.splash_image);
+                splashImage = getActivity().findViewById(R.id.splash_image);
                 if (null != splashImage) {
                     splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
@@ -260,7 +258,7 @@ public abstract class SplashAdBase extends SplashHost {
      */
     public void setDebugButtonVisible(boolean visible) {
         if (slDebug.IsDebug()) {
-            Button button = getActivity().findViewById(ViewIds.debug_button);
+            Button button = getActivity().findViewById(R.id.debug_button);
             if (null != button) {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -315,7 +313,7 @@ public abstract class SplashAdBase extends SplashHost {
             // plugin is present; otherwise they keep type 7. Other users switch to the
             // interstitial place and type 14 when lib_ad_open_splash is off.
             if (SdkManager.getUserState().isStarUser()) {
-                if (null != SdkManager.getModules().findPlugin("sl_star_favor_splash")) {
+                if (null != SdkManager.getInstance().findAdapter("sl_star_favor_splash")) {
                     type = 15;
                 }
             } else {
@@ -389,7 +387,7 @@ public abstract class SplashAdBase extends SplashHost {
             slDebug.LogD("sl_common", "Check the ad removal status.");
             return;
         }
-        if (null != SdkManager.getModules().findModule("sl_ad")) {
+        if (null != SdkManager.getInstance().findAdapter("sl_ad")) {
             // openingUrl is set by openUrlSafely, so coming back from an opened URL does not
             // trigger a splash ad.
             if (adEnabled && !openingUrl) {

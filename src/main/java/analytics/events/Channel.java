@@ -50,7 +50,7 @@ public enum Channel {
 
 
     public String getChannelParam(){
-        return SdkManager.getAppConfig().getParam(value);
+        return SdkManager.getConfig().getParam(value);
     }
 
 }

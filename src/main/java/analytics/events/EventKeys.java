@@ -17,7 +17,7 @@ public abstract class EventKeys {
 	 * way.
 	 */
 	protected static String getParam2(String key){
-		return SdkManager.getAppConfig().getParam(key);
+		return SdkManager.getConfig().getParam(key);
 	}
 	/**
 	 * Suffixes such as _double or _long are part of the key that is looked up and cause no

@@ -1,6 +1,6 @@
 /*
  * Holds analytics event configs taken from the app config's RemoteConfigs object, grouped by event
- * name, along with a memory cache over long values kept in PrefsUtils. init must run before
+ * name, along with a memory cache over long values kept in Prefs. init must run before
  * lookups: it fills configsByEvent and timedConfigs and reads the debug and track-filter flags
  * from SdkManager storage. checkRemoteConfig later replaces or appends configs, but only for
  * events that are already loaded. The ad-blocking, debug and track-filter flags each live both in
@@ -8,6 +8,7 @@
  */
 package analytics.remote;
 
+import data.store.AppDataStore;
 import com.alibaba.fastjson2.JSONObject;
 import com.sl.model.slAnalyticsConfig;
 import com.sl.util.debug.slDebug;
@@ -17,8 +18,8 @@ import analytics.events.EventKeys;
 
 import sdk.SdkManager;
 
-import util.JsonUtils;
-import util.PrefsUtils;
+import com.alibaba.fastjson2.JSON;
+import util.Prefs;
 import util.TimeUtils;
 
 import java.util.ArrayList;
@@ -63,8 +64,8 @@ public class RemoteConfigManager {
 	}
 
 	private void loadDebugFlags() {
-		this.isDebug = SdkManager.getStorage().getBoolean(debugKey);
-		this.isFilterTrack = SdkManager.getStorage().getBoolean(filterTrackKey);
+		this.isDebug = AppDataStore.getInstance().getBoolean(debugKey);
+		this.isFilterTrack = AppDataStore.getInstance().getBoolean(filterTrackKey);
 	}
 
 	/**
@@ -72,15 +73,15 @@ public class RemoteConfigManager {
 	 * SetKeyValue runs before EventName is read and before the config is stored.
 	 */
 	private void loadRemoteConfigs() {
-		if(SdkManager.getAppConfig().getConfig()!=null)
+		if(SdkManager.getConfig().getConfig()!=null)
 		{
-			JSONObject eAnalyticsConfig = SdkManager.getAppConfig().getConfig().getJSONObject("RemoteConfigs");
+			JSONObject eAnalyticsConfig = SdkManager.getConfig().getConfig().getJSONObject("RemoteConfigs");
 			if(eAnalyticsConfig!=null)
 			{
 				for(String key: eAnalyticsConfig.keySet())
 				{
 					String configString = eAnalyticsConfig.getString(key);
-					slAnalyticsConfig config = (slAnalyticsConfig) JsonUtils.parseObject(configString, slAnalyticsConfig.class);
+					slAnalyticsConfig config = (slAnalyticsConfig) JSON.parseObject(configString, slAnalyticsConfig.class);
 					config.SetKeyValue();
 					if(configsByEvent.containsKey(config.EventName))
 					{
@@ -118,7 +119,7 @@ public class RemoteConfigManager {
 	 */
 	public void checkRemoteConfig(String config) {
 		long start = TimeUtils.now();
-		slAnalyticsConfig analyticsConfig = (slAnalyticsConfig) JsonUtils.parseObject(config, slAnalyticsConfig.class);
+		slAnalyticsConfig analyticsConfig = (slAnalyticsConfig) JSON.parseObject(config, slAnalyticsConfig.class);
 		if(analyticsConfig.Status==1)
 		{
 			analyticsConfig.SetKeyValue();
@@ -187,10 +188,10 @@ public class RemoteConfigManager {
 		{
 			for (int i = 0; i < timedConfigs.size(); i++) {
 				slAnalyticsConfig temp = (slAnalyticsConfig) timedConfigs.get(i);
-				PrefsUtils.putLong(temp.EventKey,0L);
-				PrefsUtils.putLong(temp.EventKeyIdx,0L);
-				PrefsUtils.putLong(temp.EventSingularKey,0L);
-				PrefsUtils.putLong(temp.EventSingularKeyIdx,0L);
+				Prefs.putLong(temp.EventKey,0L);
+				Prefs.putLong(temp.EventKeyIdx,0L);
+				Prefs.putLong(temp.EventSingularKey,0L);
+				Prefs.putLong(temp.EventSingularKeyIdx,0L);
 			}
 			timedConfigs.clear();
 		}
@@ -199,7 +200,7 @@ public class RemoteConfigManager {
 
 	public boolean loadAdBlocking()
 	{
-		adBlocking = PrefsUtils.getBoolean("AdBlocking");
+		adBlocking = Prefs.getBoolean("AdBlocking");
 		return adBlocking;
 	}
 
@@ -237,7 +238,7 @@ public class RemoteConfigManager {
 		{
 			return (Long) longCache.get(key);
 		}
-		Long l = PrefsUtils.getLong(key,0L);
+		Long l = Prefs.getLong(key,0L);
 		longCache.put(key,l);
 		return l;
 	}
@@ -250,7 +251,7 @@ public class RemoteConfigManager {
 			l = (Long) longCache.get(key);
 		}else
 		{
-			l = PrefsUtils.getLong(key,0L);
+			l = Prefs.getLong(key,0L);
 			longCache.put(key,l);
 		}
 		return l;
@@ -272,7 +273,7 @@ public class RemoteConfigManager {
 			return true;
 		}else if(biChannelState==0)
 		{
-			String channels = SdkManager.getAppConfig().getOtherString("lib_bi_channel");
+			String channels = SdkManager.getConfig().getOtherString("lib_bi_channel");
 			String channel = Channel.BI_MI.getChannelParam();
 			if(channels.contains(channel)){
 				this.biChannelState = 1;
@@ -296,14 +297,14 @@ public class RemoteConfigManager {
 			if(isDebugTemp!=isDebug)
 			{
 				isDebug = isDebugTemp;
-				SdkManager.getStorage().putBoolean(debugKey,isDebug);
+				AppDataStore.getInstance().saveBooleanAsync(debugKey,isDebug);
 			}
 
 			isDebugTemp = json.getBooleanValue(filterTrackKey);
 			if(isDebugTemp!= isFilterTrack)
 			{
 				isFilterTrack = isDebugTemp;
-				SdkManager.getStorage().putBoolean(filterTrackKey,isFilterTrack);
+				AppDataStore.getInstance().saveBooleanAsync(filterTrackKey,isFilterTrack);
 			}
 		}catch (Exception ex){
 			throw new RuntimeException(ex);
@@ -313,7 +314,7 @@ public class RemoteConfigManager {
 	public void setAdBlocking(boolean flag)
 	{
 		this.adBlocking = flag;
-		PrefsUtils.putBoolean("AdBlocking",adBlocking);
+		Prefs.putBoolean("AdBlocking",adBlocking);
 	}
 
 	/**
@@ -327,7 +328,7 @@ public class RemoteConfigManager {
 			value += (Long) longCache.get(key);
 		}
 		longCache.put(key,value);
-		PrefsUtils.putLong(key,value);
+		Prefs.putLong(key,value);
 	}
 
 	/**
@@ -340,7 +341,7 @@ public class RemoteConfigManager {
 			value += (Long) longCache.get(key);
 		}
 		longCache.put(key,value);
-		PrefsUtils.putLong(key,value);
+		Prefs.putLong(key,value);
 	}
 
 	public void setActive(boolean active) {

@@ -1,11 +1,11 @@
 package app.adapter;
 
-import core.SdkException;
+import base.BaseException;
 
 /**
  * Adapter 异常
  */
-public class AdapterException extends SdkException {
+public class AdapterException extends BaseException {
     /**
      * Only a message is carried; no cause is chained.
      */

@@ -1,23 +1,23 @@
 package app.adapter;
 
-import config.ChannelConfig;
-import core.BaseAdapter;
-import options.ChannelOptions;
+import config.SceneConfig;
+import base.BaseHolder;
+import source.AdSource;
 
 /**
  * 已配置的 Adapter
  */
-public class ConfiguredAdapter extends BaseAdapter {
+public class ConfiguredAdapter extends BaseHolder {
     /**
      * 渠道相关配置
      */
-    private ChannelConfig config = null;
+    private SceneConfig config = null;
 
     /**
      * 使用 ConfiguredAdapter.Builder 构建对象
      * @param $options 渠道配置选项
      */
-    private ConfiguredAdapter(ChannelOptions $options) {
+    private ConfiguredAdapter(AdSource $options) {
         // Only the Builder constructs this class. The super constructor runs before config is
         // assigned, so BaseAdapter sees config as null during construction.
         super($options);
@@ -27,7 +27,7 @@ public class ConfiguredAdapter extends BaseAdapter {
      * 获取 Adapter 对应的渠道相关配置
      * @return 渠道相关配置
      */
-    public ChannelConfig getConfig() {
+    public SceneConfig getConfig() {
         return config;
     }
 
@@ -35,10 +35,10 @@ public class ConfiguredAdapter extends BaseAdapter {
      * 用于构建 ConfiguredAdapter 对象
      */
     public static class Builder {
-        private final ChannelOptions options;
-        private ChannelConfig config = null;
+        private final AdSource options;
+        private SceneConfig config = null;
 
-        public Builder(ChannelOptions $options) {
+        public Builder(AdSource $options) {
             options = $options;
         }
 
@@ -50,7 +50,7 @@ public class ConfiguredAdapter extends BaseAdapter {
             return instance;
         }
 
-        public ConfiguredAdapter.Builder setConfig(ChannelConfig $config) {
+        public ConfiguredAdapter.Builder setConfig(SceneConfig $config) {
             config = $config;
             return this;
         }

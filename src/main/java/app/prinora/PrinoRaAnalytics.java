@@ -2,7 +2,7 @@ package app.prinora;
 
 import android.os.Bundle;
 
-import base.AnalyticsAdapter;
+import adapter.BaseAdapter;
 import base.ValueStore;
 
 import cn.thinkingdata.analytics.TDAnalytics;
@@ -15,8 +15,8 @@ import com.sl.util.slBundle;
 
 import constant.PropertyKeys;
 
-import event.EventActionListener;
-import event.EventType;
+import events.EventHandler;
+import events.EventType;
 
 import java.util.Iterator;
 
@@ -33,7 +33,7 @@ import util.TextUtil;
 /**
  * 数数科技SDK
  */
-public class PrinoRaAnalytics extends AnalyticsAdapter implements EventActionListener {
+public class PrinoRaAnalytics extends BaseAdapter implements EventHandler {
     /**
      * The first call creates the instance, registers it under "sl_prinora" and enables analytics
      * settings. Later calls return the same object.
@@ -41,7 +41,7 @@ public class PrinoRaAnalytics extends AnalyticsAdapter implements EventActionLis
     public static PrinoRaAnalytics getInstance() {
         if (instance == null) {
             instance = new PrinoRaAnalytics();
-            SdkManager.getAdapterManager().addAdapters("sl_prinora", instance);
+            SdkManager.getInstance().addAdapters("sl_prinora", instance);
             SdkManager.getAnalyticsSettings().setEnabled(true);
         }
         return instance;

@@ -4,7 +4,7 @@ import app.callback.KeyValueListener;
 
 import com.sl.room.slAppDatabase;
 
-import gf.SdkManager;
+import sdk.SdkManager;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;

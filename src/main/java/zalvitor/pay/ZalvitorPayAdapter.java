@@ -1,5 +1,6 @@
 package zalvitor.pay;
 
+import data.store.AppDataStore;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -27,13 +28,12 @@ import com.sl.pay.slPayData;
 
 import app.callback.KeyValueListener;
 
-import status.CallStatus;
-
-import util.DelayedTasks;
+import analytics.events.CallStatus;
 
 import sdk.SdkManager;
 
-import storage.StoredValue;
+
+import xf.KeyValueEntity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
     public static ZalvitorPayAdapter getInstance() {
         if (instance == null) {
             instance = new ZalvitorPayAdapter();
-            SdkManager.getAdapterManager().addAdapters("sl_zalvitor_pay", instance);
+            SdkManager.getInstance().addAdapters("sl_zalvitor_pay", instance);
         }
         return instance;
     }
@@ -251,11 +251,11 @@ public class ZalvitorPayAdapter extends PaymentHandler {
     }
 
     private void postMethodSheet(slPayData payData) {
-        SdkManager.getScheduler().post(() -> showMethodSheet(payData));
+        SdkManager.getDispatcher().post(() -> showMethodSheet(payData));
     }
 
     private void showMethodSheet(slPayData payData) {
-        Activity activity = SdkManager.getActivityProvider().getActivity();
+        Activity activity = SdkManager.getHost().getActivity();
         if (activity == null) {
             failPayment("ACTIVITY_NULL", "Activity IS NULL");
             return;
@@ -445,7 +445,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
     }
 
     private slCreateAccountRequest buildAccountRequest(slPayData payData, String paymentMethod) {
-        SdkManager.getActivityProvider().getActivity();
+        SdkManager.getHost().getActivity();
         String businessNo = null;
         if (currentPayInfo != null && currentPayInfo.businessNo != null && !currentPayInfo.businessNo.isEmpty()) {
             businessNo = currentPayInfo.businessNo;
@@ -521,7 +521,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
     }
 
     private void openCheckout(slOrderData order) {
-        Activity activity = SdkManager.getActivityProvider().getActivity();
+        Activity activity = SdkManager.getHost().getActivity();
         if (activity == null) {
             failPayment("ACTIVITY_NULL", "ACTIVITY_NULL");
             return;
@@ -671,13 +671,13 @@ public class ZalvitorPayAdapter extends PaymentHandler {
 
     private void loadPendingOrders(PendingOrdersCallback callback) {
         final boolean[] loaded = {false};
-        SdkManager.getDataManager().getValue(PREF_PENDING_ORDERS, new KeyValueListener() {
+        AppDataStore.getInstance().queryItemAsync(PREF_PENDING_ORDERS, new KeyValueListener() {
             @Override
             public void onValue(String key, Object value) {
-                handleValue(key, (StoredValue) value);
+                handleValue(key, (KeyValueEntity) value);
             }
 
-            public void handleValue(String key, StoredValue storedValue) {
+            public void handleValue(String key, KeyValueEntity storedValue) {
                 loaded[0] = true;
                 List<PendingOrder> orders = new ArrayList<>();
                 String json = storedValue.value;
@@ -688,14 +688,14 @@ public class ZalvitorPayAdapter extends PaymentHandler {
                             orders.add(PendingOrder.fromJson(array.getJSONObject(i)));
                         }
                     } catch (JSONException ignored) {
-                        SdkManager.getDataManager().putString(PREF_PENDING_ORDERS, "");
+                        AppDataStore.getInstance().saveStringAsync(PREF_PENDING_ORDERS, "");
                     }
                 }
                 callback.accept(orders);
             }
         });
         // Falls back to an empty list when the stored value has not arrived in time.
-        DelayedTasks.postDelayed(new Runnable() {
+        SdkManager.getDispatcher().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!loaded[0]) {
@@ -713,7 +713,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
             } catch (JSONException ignored) {
             }
         }
-        SdkManager.getDataManager().putString(PREF_PENDING_ORDERS, array.toString());
+        AppDataStore.getInstance().saveStringAsync(PREF_PENDING_ORDERS, array.toString());
     }
 
     private void scheduleQuery(String type, String orderNo, String businessNo, int step, int payId) {
@@ -722,7 +722,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
             return;
         }
         long delay = STEP_DELAYS_MS[step];
-        SdkManager.getScheduler().postDelayed(() -> checkPaymentStatus(type, orderNo, businessNo, step, payId), delay);
+        SdkManager.getDispatcher().postDelayed(() -> checkPaymentStatus(type, orderNo, businessNo, step, payId), delay);
     }
 
     private void scheduleQueryWithDelay(String type, String orderNo, String businessNo, int step, int payId, int minDelayMs) {
@@ -734,7 +734,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
         if (delay == 0) {
             delay = minDelayMs;
         }
-        SdkManager.getScheduler().postDelayed(() -> checkPaymentStatus(type, orderNo, businessNo, step, payId), delay);
+        SdkManager.getDispatcher().postDelayed(() -> checkPaymentStatus(type, orderNo, businessNo, step, payId), delay);
     }
 
     private void checkPaymentStatus(String type, String orderNo, String businessNo, int step, int payId) {
@@ -812,7 +812,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
             return;
         }
 
-        SdkManager.getDataManager().recordPurchase(payData.mOrderId, "" + payData.mPayId, payData.mProductId);
+        AppDataStore.getInstance().insertIfAbsentAsync(payData.mOrderId, "" + payData.mPayId, payData.mProductId);
 
         payData.mPayPlatform = platform;
         payData.mStatus = CallStatus.CALL_SUCCESS.getCode();

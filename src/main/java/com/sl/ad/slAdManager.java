@@ -1,5 +1,6 @@
 package com.sl.ad;
 
+import analytics.events.EventKeys;
 import android.app.Activity;
 
 import com.sl.ad.base.slAdBase;
@@ -15,17 +16,17 @@ import com.sl.ad.data.slAdSceneParam;
 import com.sl.util.debug.slDebug;
 import com.sl.util.slBundle;
 
-import constants.CallStatus;
-import constants.PackageType;
+import analytics.events.CallStatus;
+import analytics.events.Channel;
 import constants.SdkKeys;
 
-import utils.AppVersionProvider;
-import utils.ReflectUtil;
-import utils.StorageUtil;
+import util.AppVersionProvider;
+import util.ReflectUtil;
+import util.Prefs;
 
 import sdk.SdkManager;
 
-import event.EventType;
+import events.EventType;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class slAdManager {
         if (!mRemoteConfigAdObjectHandlers.containsKey("")) {
             slAdObject adObject = new slAdObject();
             adObject.mAdConfigData = com.alibaba.fastjson2.JSON.parseObject("", slAdConfigData.class);
-            adObject.mCount = StorageUtil.getInt("Ad_" + "");
+            adObject.mCount = Prefs.getInt("Ad_" + "");
             mRemoteConfigAdObjectHandlers.put("", adObject);
         }
     }
@@ -129,7 +130,7 @@ public class slAdManager {
                 adObject.mAdConfigData = config;
                 // Reads the count persisted by noteAdData under the same "Ad_" + placeId key, so
                 // the Total cap holds across restarts.
-                adObject.mCount = StorageUtil.getInt("Ad_" + adObject.mAdConfigData.CpPlaceId);
+                adObject.mCount = Prefs.getInt("Ad_" + adObject.mAdConfigData.CpPlaceId);
                 mRemoteConfigAdObjectHandlers.put(adObject.mAdConfigData.CpPlaceId, adObject);
                 String idx = adObject.mAdConfigData.AdType + "_" + adObject.mAdConfigData.AdIdx;
                 // The first placement registered for an AdType_AdIdx pair owns the group slot.
@@ -163,7 +164,7 @@ public class slAdManager {
             return;
         }
         if (data == null && SdkManager.getRemoteConfig() != null) {
-            data = SdkManager.getRemoteConfig().getString(SdkKeys.AD_MEDIATED_PLATFORM);
+            data = SdkManager.getRemoteConfig().getRemoteString(EventKeys.AdMediatedPlatformData);
         }
         com.alibaba.fastjson2.JSONObject obj = com.alibaba.fastjson2.JSONObject.parseObject(data);
         if (obj != null) {
@@ -191,8 +192,8 @@ public class slAdManager {
             mSceneMap = new HashMap<>();
         }
         if (mSceneMap.isEmpty()) {
-            if (SdkManager.getConfigManager().getConfig() != null) {
-                com.alibaba.fastjson2.JSONObject obj = SdkManager.getConfigManager().getConfig().getJSONObject("AdScene");
+            if (SdkManager.getConfig().getConfig() != null) {
+                com.alibaba.fastjson2.JSONObject obj = SdkManager.getConfig().getConfig().getJSONObject("AdScene");
                 if (obj != null && !obj.isEmpty()) {
                     for (String placeId : obj.keySet()) {
                         slAdSceneParam sceneParam = obj.getObject(placeId, slAdSceneParam.class);
@@ -235,19 +236,19 @@ public class slAdManager {
             slAdObject individual = mRemoteConfigAdObjectHandlers.get(slAdParam.mCpPlaceId);
             if (individual != null) {
                 //############ 检查是否满足全局保护条件
-                long initTime = StorageUtil.getLong(SdkKeys.INIT_TIME);
+                long initTime = Prefs.getLong(SdkKeys.INIT_TIME);
                 if (individual.mAdConfigData.Status == 0) {
                     // 广告开关是close状态
                     String con = "checkAdStatus Ads is closed！ " + individual.mAdConfigData.toString();
                     slDebug.LogD("sl_ad", con);
-                    SdkManager.getEventManager().invoke(EventType.FBCrashlytics, "LogNormal", con);
+                    SdkManager.getEventBus().send(EventType.FBCrashlytics, "LogNormal", con);
                     isCanShowAd = false;
                 } else {
                     // A Total of 9999 skips the cap; noteAdData also never counts such placements.
                     // Otherwise, with Total 5, the fifth recorded show blocks every later one.
                     if (individual.mCount >= individual.mAdConfigData.Total && individual.mAdConfigData.Total != 9999) {
                         String con = "checkAdStatus Ads have been shown! target =" + individual.mAdConfigData.Total + "; curCount=" + individual.mCount;
-                        SdkManager.getEventManager().invoke(EventType.FBCrashlytics, "LogNormal", con);
+                        SdkManager.getEventBus().send(EventType.FBCrashlytics, "LogNormal", con);
                         slDebug.LogD(con);
                         isCanShowAd = false;
                     } else {
@@ -265,7 +266,7 @@ public class slAdManager {
                                     isCanShowAd = true;
                                 } else {
                                     String con = "checkAdStatus Ad cd! targetCd =" + individual.mAdConfigData.CdTime + "; curTime=" + curTime;
-                                    SdkManager.getEventManager().invoke(EventType.FBCrashlytics, "LogNormal", con);
+                                    SdkManager.getEventBus().send(EventType.FBCrashlytics, "LogNormal", con);
                                     slDebug.LogD(con);
                                     isCanShowAd = false;
                                 }
@@ -337,11 +338,11 @@ public class slAdManager {
      * Unknown keys yield 0 rather than failing.
      */
     int getParamByKey(String key, slAdParam param) {
-        if (Objects.equals(key, SdkKeys.GAME_COUNT)) {
+        if (Objects.equals(key, EventKeys.GameCount)) {
             return param.mGameCount;
-        } else if (Objects.equals(key, SdkKeys.ROUND_COUNT)) {
+        } else if (Objects.equals(key, EventKeys.RoundCount)) {
             return param.mRoundCount;
-        } else if (Objects.equals(key, SdkKeys.STAGE)) {
+        } else if (Objects.equals(key, EventKeys.Stage)) {
             return param.mStage;
         } else {
             return 0;
@@ -353,14 +354,14 @@ public class slAdManager {
      * mGameCount is 3.
      */
     String GetEvaluator(String str, slAdParam adParam) {
-        if (str.contains(SdkKeys.GAME_COUNT)) {
-            str = str.replace(SdkKeys.GAME_COUNT, String.valueOf(getParamByKey(SdkKeys.GAME_COUNT, adParam)));
+        if (str.contains(EventKeys.GameCount)) {
+            str = str.replace(EventKeys.GameCount, String.valueOf(getParamByKey(EventKeys.GameCount, adParam)));
         }
-        if (str.contains(SdkKeys.ROUND_COUNT)) {
-            str = str.replace(SdkKeys.ROUND_COUNT, String.valueOf(getParamByKey(SdkKeys.ROUND_COUNT, adParam)));
+        if (str.contains(EventKeys.RoundCount)) {
+            str = str.replace(EventKeys.RoundCount, String.valueOf(getParamByKey(EventKeys.RoundCount, adParam)));
         }
-        if (str.contains(SdkKeys.STAGE)) {
-            str = str.replace(SdkKeys.STAGE, String.valueOf(getParamByKey(SdkKeys.STAGE, adParam)));
+        if (str.contains(EventKeys.Stage)) {
+            str = str.replace(EventKeys.Stage, String.valueOf(getParamByKey(EventKeys.Stage, adParam)));
         }
         return str;
     }
@@ -379,12 +380,12 @@ public class slAdManager {
         boolean isShow = false;
         slAdParam cpAdParam = checkCanReplaceAdType(adParam);
         if (cpAdParam.mType == slAdsType.Icon_AppLuck) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getModuleManager().findModule("sl_appluck");
+            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_appluck");
             if (null != iconAdBase) {
                 iconAdBase.showAd(cpAdParam);
             }
         } else if (cpAdParam.mType >= slAdsType.PicIcon && cpAdParam.mType <= slAdsType.RewardedIcon) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getModuleManager().getModule("sl_odeeo");
+            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_odeeo");
             if (null != iconAdBase) {
                 iconAdBase.showConfigAd(cpAdParam);
             }
@@ -408,7 +409,7 @@ public class slAdManager {
             slDebug.LogE("sl_ad", "Ad lib does not exist ");
             // With no ad module, only white-package builds answer. They report a successful reward
             // to the engine directly, trying the Unity bridge first and the Cocos bridge second.
-            if (AppVersionProvider.getPackageType().equals(PackageType.WhitePackage.getValue())) {
+            if (AppVersionProvider.getPackageType().equals(Channel.WhitePackage.getChannelParam())) {
                 try {
                     slAdInfo adInfo = slAdInfo.Create();
                     adInfo.mType = cpAdParam.mType;
@@ -419,7 +420,7 @@ public class slAdManager {
                         slDebug.LogE("sl_ad", "not is unity");
                         Method cocosAdOneDir = ReflectUtil.getMethod("com.sl.base.PushJniService", "OnVideoAdRewardTest", Activity.class, slAdInfo.class);
                         if (cocosAdOneDir != null) {
-                            cocosAdOneDir.invoke(this, SdkManager.getActivityProvider().getActivity(), adInfo);
+                            cocosAdOneDir.invoke(this, SdkManager.getHost().getActivity(), adInfo);
                         } else {
                             slDebug.LogE("sl_ad", "not get cocos2dx");
                         }
@@ -451,7 +452,7 @@ public class slAdManager {
         //GDPR 处理
         if (isNeedCheck && isCheck) {
             if (SdkManager.getConsentManager().isConsentRequired()) {
-                android.support.v4.media.session.b_2.a(SdkManager.getModuleManager().findModule("sl_google_cmp"));
+                android.support.v4.media.session.b_2.a(SdkManager.getInstance().findAdapter("sl_google_cmp"));
             }
         }
         if (isCheck) {
@@ -528,7 +529,7 @@ public class slAdManager {
      * checkCanReplaceAdType, even on the caller's object.
      */
     boolean onCheckConfigAd(slAdParam adParam) {
-        if (AppVersionProvider.getPackageType().equals(PackageType.WhitePackage.getValue())) {
+        if (AppVersionProvider.getPackageType().equals(Channel.WhitePackage.getChannelParam())) {
             return true;
         }
         adParam = checkCanReplaceAdType(adParam);
@@ -549,12 +550,12 @@ public class slAdManager {
     void onCloseConfigAd(slAdParam adParam) {
         adParam = checkCanReplaceAdType(adParam);
         if (adParam.mType == slAdsType.Icon_AppLuck) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getModuleManager().findModule("sl_appluck");
+            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_appluck");
             if (null != iconAdBase) {
                 iconAdBase.closeConfigAd(adParam);
             }
         } else if (adParam.mType >= slAdsType.PicIcon && adParam.mType <= slAdsType.RewardedIcon) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getModuleManager().getModule("sl_odeeo");
+            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_odeeo");
             if (null != iconAdBase) {
                 iconAdBase.closeConfigAd(adParam);
             }
@@ -575,7 +576,7 @@ public class slAdManager {
         }
         if (adObj.mAdConfigData.Total != 9999) {
             adObj.mCount++;
-            StorageUtil.putInt("Ad_" + placeId, adObj.mCount);
+            Prefs.putInt("Ad_" + placeId, adObj.mCount);
         }
         // Only these types start the cooldown that checkAdStatus enforces.
         if (adType == slAdsType.AT_Interstitial
@@ -613,7 +614,7 @@ public class slAdManager {
      */
     public slAdBase getAdBase() {
         if (mAdBase == null) {
-            mAdBase = (slAdBase) SdkManager.getModuleManager().getModule("sl_ad");
+            mAdBase = (slAdBase) SdkManager.getInstance().findAdapter("sl_ad");
         }
         return mAdBase;
     }
@@ -671,7 +672,7 @@ public class slAdManager {
         bundle.putString(SdkKeys.AD_NAME, name);
         // The same name is sent under both AD_NAME and "source".
         bundle.putString("source", name);
-        SdkManager.getEventManager().invokeBundle(EventType.DataTower, "TrackNBundle", eventName, bundle);
+        SdkManager.getEventBus().send(EventType.DataTower, "TrackNBundle", eventName, bundle);
         bundle.recycle();
     }
 

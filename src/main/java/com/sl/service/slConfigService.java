@@ -9,7 +9,7 @@ import com.sl.util.debug.slDebug;
 
 import utils.AssetReader;
 import utils.ConfigCodec;
-import utils.TimeUtil;
+import util.TimeUtils;
 
 /**
  * Loads one encoded config JSON from an asset and exposes its "ParamKeyValue" and "Other"
@@ -110,7 +110,7 @@ public class slConfigService {
         this.findConfig = false;
         this.jsonFileName = fileName;
         try {
-            double st = TimeUtil.currentMillis();
+            double st = TimeUtils.currentMillis();
             String fileContent = AssetReader.readText(context, fileName);
             _testIdx = 1;
             // This only logs. Empty or null content still reaches substring below, which throws,
@@ -123,7 +123,7 @@ public class slConfigService {
             // Decoded text shorter than 8 characters throws here. Any failure leaves mConfigJson
             // as it was and findConfig false.
             mConfigJson = JSON.parseObject(decodeContent.substring(8));
-            double et = TimeUtil.currentMillis();
+            double et = TimeUtils.currentMillis();
             String timeDesc = String.valueOf(et - st);
             slDebug.LogD("sl_common", "time=", timeDesc);
             findConfig = true;

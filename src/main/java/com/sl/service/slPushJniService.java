@@ -8,13 +8,13 @@ import com.sl.event.slEvent;
 
 import constants.ChannelFlag;
 
-import utils.AppVersionProvider;
+import util.AppVersionProvider;
 
-import events.EventListener;
+import events.EventHandler;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
 import events.EventType;
 
@@ -22,14 +22,14 @@ import events.EventType;
  * Declares native entry points and routes events either to native code or to JS, chosen by the
  * ChannelFlag.CURRENT switch.
  */
-public class slPushJniService implements EventListener{
+public class slPushJniService implements EventHandler{
     private slCocos2dxActivityBase _Cocos2dxActivityBase;
      /**
       * Events are delivered only after this subscription.
       */
      public void init(slCocos2dxActivityBase gameActivity){
         _Cocos2dxActivityBase = gameActivity;
-        SdkManager.getInstance().subscribe(EventType.CocosActivity, this);
+        SdkManager.getEventBus().subscribe(EventType.CocosActivity, this);
     }
 
     public static final int PUSH_DATA_URL = 1;

@@ -14,15 +14,15 @@ import com.sl.ad.slAdListener;
 import com.sl.ad.slAdsStatus;
 import com.sl.util.debug.slDebug;
 
-import constants.AdKeys;
-import constants.CallStatus;
+import analytics.events.EventKeys;
+import analytics.events.CallStatus;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
 import util.AppVersionProvider;
 import util.BundlePool;
 
-import event.EventType;
+import events.EventType;
 
 import tracker.RevenueTracker;
 
@@ -92,7 +92,7 @@ public class slAdBase extends slAdSimpleBase {
     public void OnFailed(int mType, String mPlaceId)
     {
         // The failure is reported through onVideoAdReward with status CALL_FAILED.
-        slAdBase base = SdkManager.getModuleMgr().getAdModule("sl_ad");
+        slAdBase base = SdkManager.getInstance().findAdapter("sl_ad");
         if(base != null && base.getListener() != null)
         {
             slAdInfo info = slAdInfo.Create();
@@ -167,7 +167,7 @@ public class slAdBase extends slAdSimpleBase {
     protected void initActivity(){
         init();
 
-        SdkManager.getSceneMgr().setAdSceneData();
+        SdkManager.getAdManager().setAdSceneData();
 
         if(slDebug.IsDebug())
         {
@@ -200,12 +200,12 @@ public class slAdBase extends slAdSimpleBase {
                 {
                     paraObjectId2 = mParaObject.getJSONObject(valueScene2);
                     if(paraObjectId2 != null)
-                        paraArray2 = paraObjectId2.getJSONArray(AdKeys.PARAM_LIST);
+                        paraArray2 = paraObjectId2.getJSONArray(EventKeys.Values);
                 }
 
                 if(paraObjectId != null){
                     //场景ID
-                    JSONArray paraArray = paraObjectId.getJSONArray(AdKeys.PARAM_LIST);
+                    JSONArray paraArray = paraObjectId.getJSONArray(EventKeys.Values);
                     for (int i = 0; i< paraArray.size(); ++i){
                         slAdParamUnit mAdParam = paraArray.getObject(i, slAdParamUnit.class);
                         // The class must have a public (Activity, slAdParamUnit, int) constructor.
@@ -217,11 +217,11 @@ public class slAdBase extends slAdSimpleBase {
                         // so on. Another call with the same type overwrites these keys.
                         mAd.SetIdx(i + 1);
                         //是否自动初始化
-                        mAd.AutoInit = paraObjectId.getInteger(AdKeys.AUTO_INIT);
+                        mAd.AutoInit = paraObjectId.getInteger(EventKeys.AutoInt);
 
                         //设置加载时机
-                        if(paraObjectId.getInteger(AdKeys.LOADING_TIMING) != null)
-                            mAd.mLoadingTiming= paraObjectId.getInteger(AdKeys.LOADING_TIMING);
+                        if(paraObjectId.getInteger(EventKeys.LoadingTiming) != null)
+                            mAd.mLoadingTiming= paraObjectId.getInteger(EventKeys.LoadingTiming);
 
                         //设置广告Base
                         mAd.setAdBase(mBase);
@@ -274,9 +274,9 @@ public class slAdBase extends slAdSimpleBase {
             // With AutoInit 0, an ad is initialized only if the scene manager holds a load param
             // for its key. That param is then deleted, so this happens once. Delay is in seconds,
             // cast to long before multiplying: Delay 2 gives 2000 ms.
-            if(SdkManager.getSceneMgr().getLoadAdParam(key) != null && value.AutoInit == 0) {
+            if(SdkManager.getAdManager().getLoadAdParam(key) != null && value.AutoInit == 0) {
                 sendMessageDelayed(key, "Init", value.mType, (long) value.mParamAd.Delay * 1000L);
-                SdkManager.getSceneMgr().deleLoadAdParam(key);
+                SdkManager.getAdManager().deleLoadAdParam(key);
             }
             else if (value.AutoInit == 1) {
                 sendMessageDelayed(key, "Init", value.mType, (long) value.mParamAd.Delay * 1000L);
@@ -299,9 +299,9 @@ public class slAdBase extends slAdSimpleBase {
                 initMain();
             }
             else {
-                String mActionName = msgData.getString(AdKeys.ACTION_NAME);
+                String mActionName = msgData.getString(EventKeys.ActionName);
 
-                slAdInterface ad = getAdObj(msgData.getString(AdKeys.AD_KEY));
+                slAdInterface ad = getAdObj(msgData.getString(EventKeys.ActionKey));
                 if (ad != null && mActionName != null) {
                     switch (mActionName) {
                         case "Init":
@@ -336,7 +336,7 @@ public class slAdBase extends slAdSimpleBase {
 
     //send延迟信息
     public void sendMessageDelayed(final int cmd, long delay) {
-        SdkManager.getMsgHandler().sendEmptyMessageDelayed(cmd, delay);
+        SdkManager.getDispatcher().sendEmptyMessageDelayed(cmd, delay);
     }
 
     //send延迟信息
@@ -344,12 +344,12 @@ public class slAdBase extends slAdSimpleBase {
         Bundle msgData =  mData;
         if(msgData != null){
             Message myMessage = Message.obtain();
-            String mActionName = msgData.getString(AdKeys.ACTION_NAME);
+            String mActionName = msgData.getString(EventKeys.ActionName);
             if(mActionName != null) {
                 //事件标识，防止重复事件
                 myMessage.what = getWhatValue(mActionName) + type;
                 myMessage.setData(msgData);
-                SdkManager.getMsgHandler().sendMessageDelayed(myMessage, delay);
+                SdkManager.getDispatcher().sendMessageDelayed(myMessage, delay);
             }
             else
                 slDebug.LogE("sl_ad", new Exception("SendMessageDelayed actionName is null"));
@@ -361,8 +361,8 @@ public class slAdBase extends slAdSimpleBase {
         // The bundle comes from BundlePool and is returned to it in myHandleMessage once the
         // message is handled.
         Bundle cmd = BundlePool.obtain();
-        cmd.putString(AdKeys.AD_KEY, key);
-        cmd.putString(AdKeys.ACTION_NAME, actionName);
+        cmd.putString(EventKeys.ActionKey, key);
+        cmd.putString(EventKeys.ActionName, actionName);
         cmd.putInt("Type", type);
 
         sendMessageDelayed(cmd, type, delay);
@@ -374,7 +374,7 @@ public class slAdBase extends slAdSimpleBase {
         // This must use the same formula as sendMessageDelayed, or the pending message is not
         // found and not removed.
         int sync_session_id = getWhatValue(actionName) + type;
-        SdkManager.getMsgHandler().removeMessages(sync_session_id);
+        SdkManager.getDispatcher().removeMessages(sync_session_id);
     }
 
     //按事件进行设置消息值
@@ -602,8 +602,8 @@ public class slAdBase extends slAdSimpleBase {
     protected void setParaObject(String subName)
     {
         // If there is no config, mParaObject keeps whatever value it had before.
-        if(SdkManager.getConfigMgr().getConfig() != null)
-            mParaObject = SdkManager.getConfigMgr().getConfig().getJSONObject(subName);
+        if(SdkManager.getConfig().getConfig() != null)
+            mParaObject = SdkManager.getConfig().getConfig().getJSONObject(subName);
         else
             slDebug.LogE(mTagName, "Init()=> para object is null");
 
@@ -620,7 +620,7 @@ public class slAdBase extends slAdSimpleBase {
         {
             return placeIdx;
         }
-        slAdSceneParam scenePlaceIdParam = SdkManager.getSceneMgr().getParamIdx(scene);
+        slAdSceneParam scenePlaceIdParam = SdkManager.getAdManager().getParamIdx(scene);
         if(null == scenePlaceIdParam)
         {
             slDebug.LogW(mTagName, "GetPlaceIdx()=> slAdBase GetPlaceIdx scene id ", scene, " is null , return default 1");
@@ -638,7 +638,7 @@ public class slAdBase extends slAdSimpleBase {
         // An unknown scene yields "".
         String sceneId = "";
 
-        slAdSceneParam scenePlaceId = SdkManager.getSceneMgr().getParamIdx(scene);
+        slAdSceneParam scenePlaceId = SdkManager.getAdManager().getParamIdx(scene);
         if(null == scenePlaceId)
         {
             slDebug.LogE(mTagName, "GetPlaceScene()=> scene id "+scene+" is null");
@@ -692,13 +692,13 @@ public class slAdBase extends slAdSimpleBase {
         slDebug.LogD(mTagName, "trackAdRevenue = ", slDebug.LogStr(eventData));
         eventData.mAdPlaceId = mAdPlaceId;
         eventData.networkName = networkName;
-        RevenueTracker mSingularTrack = SdkManager.getModuleMgr().getModule("sl_singular");
+        RevenueTracker mSingularTrack = SdkManager.getInstance().findAdapter("sl_singular");
         if(mSingularTrack != null) {
             mSingularTrack.trackAdRevenue(eventData);
         }
 
         // The event is sent here even when the sl_singular module is absent.
-        SdkManager.getTrackMgr().trackEvent(EventType.OppoTrackMgr, "AdRevenue",eventData);
+        SdkManager.getEventBus().send(EventType.OppoTrackMgr, "AdRevenue",eventData);
         // The data is recycled after both trackers have been called, so neither may keep a
         // reference to it.
         eventData.Recycle();

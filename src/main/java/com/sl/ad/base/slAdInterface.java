@@ -13,21 +13,20 @@ import com.sl.ad.slAdManager;
 import com.sl.ad.slAdsStatus;
 import com.sl.util.debug.slDebug;
 
-import ef.AnalyticsKeys;
+import analytics.events.EventKeys;
 
-import fg.Prefs;
-import fg.StringUtils;
-import fg.TimeUtils;
+import util.Prefs;
+import util.TextUtil;
+import util.TimeUtils;
 
-import gf.SdkManager;
+import sdk.SdkManager;
 
-import hf.EventType;
+import events.EventType;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import we.RemoteConfig;
 
 import wf.UserAdEntity;
 
@@ -128,7 +127,7 @@ public class slAdInterface {
 
     public void setAdUnitId(String value) {
         // An empty value is ignored, so this cannot clear an id that was set earlier.
-        if (!StringUtils.isEmpty(value))
+        if (!TextUtil.isEmpty(value))
             this.mAdUnitId = value;
     }
 
@@ -182,13 +181,13 @@ public class slAdInterface {
     public void showLoadingView() {
         // The loading screen is used only in modes 2 and 3. In other modes these calls do nothing.
         if (AutoInit == 2 || AutoInit == 3) {
-            SdkManager.getAdStateManager().showLoadingView();
+            SdkManager.getHost().showLoadingViewAsync();
         }
     }
 
     public void hideLoadingView() {
         if (AutoInit == 2 || AutoInit == 3) {
-            SdkManager.getAdStateManager().hideLoadingView();
+            SdkManager.getHost().hideLoadingViewAsync();
         }
     }
 
@@ -222,12 +221,12 @@ public class slAdInterface {
     protected void onLoadBefore() {
         mLoadTime = TimeUtils.now();
         if (mUserAdEntity != null) {
-            SdkManager.getModuleManager().invoke(EventType.InmobTrackMgr, "LogEvent_Object", mUserAdEntity);
+            SdkManager.getEventBus().send(EventType.InmobTrackMgr, "LogEvent_Object", mUserAdEntity);
         }
     }
 
     protected void onLoad() {
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_LOAD, "", "", "retry attempt:" + mRetryAttempt, -1, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdLoad, "", "", "retry attempt:" + mRetryAttempt, -1, -1);
     }
 
     /**
@@ -247,7 +246,7 @@ public class slAdInterface {
                 mLoadTime = 0;
             }
         }
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_LOAD_FAILED, "", "", network, -1, loadTime);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkLoadFail, "", "", network, -1, loadTime);
         if(  AutoInit == 2){
             OnAdShowFailed();
         }
@@ -280,7 +279,7 @@ public class slAdInterface {
     @Deprecated
     protected void OnAdShowing(){
         if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
-            SdkManager.getAdStateManager().setFullScreenAdShowing(true);
+            SdkManager.getHost().setFullScreenAdShowing(true);
         }
     }
 
@@ -290,10 +289,10 @@ public class slAdInterface {
     protected void OnSdkClose(){
         // Unlike onAdSdkClose, this neither starts the cooldown nor logs analytics.
         if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
-            SdkManager.getAdStateManager().setFullScreenAdShowing(false);
+            SdkManager.getHost().setFullScreenAdShowing(false);
             if (mType == 3 || mType == 14 || mType == 4 || mType == 12) {
                 if (mType == 3 || mType == 14) {
-                    SdkManager.getAdStateManager().addShowCount(1);
+                    SdkManager.getHost().addShowCount(1);
                 }
                 mAdStatus = slAdsStatus.Ad_Close;
 
@@ -311,11 +310,11 @@ public class slAdInterface {
     protected void OnSdkImpressionFailed(){
         if (mType == 3 || mType == 14 || mType == 4 || mType == 12) {
             if (mType == 3 || mType == 14) {
-                SdkManager.getAdStateManager().addShowCount(1);
-                SdkManager.getAdStateManager().setFullScreenAdShowing(false);
+                SdkManager.getHost().addShowCount(1);
+                SdkManager.getHost().setFullScreenAdShowing(false);
                 mAdStatus = slAdsStatus.Ad_Close;
             } else {
-                SdkManager.getAdStateManager().setFullScreenAdShowing(false);
+                SdkManager.getHost().setFullScreenAdShowing(false);
                 mAdStatus = slAdsStatus.Ad_Close;
                 hideLoadingView();
             }
@@ -340,20 +339,20 @@ public class slAdInterface {
         long loadTime = -1;
         if (mType == 4 || mType == 12 || mType == 3 || mType == 14)
             loadTime = TimeUtils.now() - mImpressionTime;
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_IMPRESSION_FAILED, mPlaceId, network, errorMsg, -1, loadTime);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkImpFail, mPlaceId, network, errorMsg, -1, loadTime);
         // For types 3 and 14, a failed playback counts as a show and starts the cooldown, the same
         // as a close.
         if (mType == 3 || mType == 14) {
             updateCd();
-            SdkManager.getAdStateManager().addShowCount(1);
-            SdkManager.getAdStateManager().setFullScreenAdShowing(false);
+            SdkManager.getHost().addShowCount(1);
+            SdkManager.getHost().setFullScreenAdShowing(false);
             mAdStatus = slAdsStatus.Ad_Close;
         } else if (mType == 4 || mType == 12) {
-            SdkManager.getAdStateManager().setFullScreenAdShowing(false);
+            SdkManager.getHost().setFullScreenAdShowing(false);
             mAdStatus = slAdsStatus.Ad_Close;
             hideLoadingView();
         } else if (mType == 7) {
-            SdkManager.getAdStateManager().setFullScreenAdShowing(false);
+            SdkManager.getHost().setFullScreenAdShowing(false);
             mAdStatus = slAdsStatus.Ad_Close;
         }
     }
@@ -362,7 +361,7 @@ public class slAdInterface {
 
 
     protected void onAdSdkRewarded(String network) {
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_REWARDED, mPlaceId, network, "", -1, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkReward, mPlaceId, network, "", -1, -1);
     }
 
     /**
@@ -374,7 +373,7 @@ public class slAdInterface {
         if (mType == 4 || mType == 12
                 || mType == 3 || mType == 14)
             loadTime = TimeUtils.now() - mImpressionTime;
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_AD_IMPRESSION, mPlaceId, network, "", -1, loadTime);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkImpression, mPlaceId, network, "", -1, loadTime);
         // Type 13 is reported as full-screen revenue but gets no show-to-impression timing and no
         // full-screen flag.
         if( mType == 4 || mType == 12){
@@ -394,14 +393,14 @@ public class slAdInterface {
      * 广告关闭
      */
     protected void onAdClose() {
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_AD_CLOSE, mPlaceId, "", "", -1, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdClose, mPlaceId, "", "", -1, -1);
     }
 
     /**
      * SDK前端显示
      */
     protected void onAdShow() {
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_SHOW, mPlaceId, "", "", -1, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdShow, mPlaceId, "", "", -1, -1);
         if (mType == 4 || mType == 12) {
             showLoadingView();
         }
@@ -414,10 +413,10 @@ public class slAdInterface {
         // This starts both the 15 s show window and the impression timer, and marks a full-screen
         // ad as on screen.
         mShowTime = TimeUtils.now();
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_SHOW_READY, mPlaceId, "", "", -1, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdShowReady, mPlaceId, "", "", -1, -1);
         if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
             mImpressionTime = TimeUtils.now();
-            SdkManager.getAdStateManager().setFullScreenAdShowing(true);
+            SdkManager.getHost().setFullScreenAdShowing(true);
         }
     }
 
@@ -438,19 +437,19 @@ public class slAdInterface {
                 mLoadTime = 0;
             }
         }
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_LOADED, "", network, "", -1, loadTime);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkLoadSuccess, "", network, "", -1, loadTime);
     }
 
     protected void onAdSdkClose(String network, boolean end) {
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_AD_SDK_CLOSE, mPlaceId, network, "", -1, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkClose, mPlaceId, network, "", -1, -1);
         // Every full-screen type starts its cooldown here. Only 3 and 14 increase the show count,
         // and type 7 skips the ad-data note and the close report.
         if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
             updateCd();
-            SdkManager.getAdStateManager().setFullScreenAdShowing(false);
+            SdkManager.getHost().setFullScreenAdShowing(false);
             if (mType == 3 || mType == 14 || mType == 4 || mType == 12) {
                 if (mType == 3 || mType == 14) {
-                    SdkManager.getAdStateManager().addShowCount(1);
+                    SdkManager.getHost().addShowCount(1);
                 }
                 SdkManager.getAdManager().noteAdData(mType, mPlaceId);
 
@@ -470,12 +469,12 @@ public class slAdInterface {
     }
 
     protected void onAdSdkClick(String network) {
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_AD_CLICK, mPlaceId, network, "", -1, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkClicked, mPlaceId, network, "", -1, -1);
         setNoteClick();
     }
 
     protected void onAdSdkRevenue(String network, double revenue) {
-        slAdAnalytics.Analytics(mTypeName, AnalyticsKeys.EVENT_REVENUE, mPlaceId, network, "", revenue, -1);
+        slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkRevenue, mPlaceId, network, "", revenue, -1);
         setNoteRevenue(revenue);
     }
 
@@ -610,7 +609,7 @@ public class slAdInterface {
     public String getAdUnitId() {
         // Falls back to the parameter value and keeps it, so later changes to mParamAd are not
         // picked up.
-        if (StringUtils.isEmpty(mAdUnitId)) {
+        if (TextUtil.isEmpty(mAdUnitId)) {
             mAdUnitId = mParamAd.Value;
         }
         return mAdUnitId;
@@ -817,8 +816,8 @@ public class slAdInterface {
         if (!isNewUser) {
             return false;
         }
-        double cdTime = RemoteConfig.getDoubleValue(AnalyticsKeys.NEW_USER_CD_KEY);
-        long sysTime = Prefs.getLong(AnalyticsKeys.NEW_USER_TIME_KEY);
+        double cdTime = SdkManager.getRemoteConfig().getRemoteDouble(EventKeys.NewUserInt);
+        long sysTime = Prefs.getLong(EventKeys.FirstOpenTime);
         long tempTime = System.currentTimeMillis();
         if (tempTime - sysTime > cdTime * 1000) {
             isNewUser = false;

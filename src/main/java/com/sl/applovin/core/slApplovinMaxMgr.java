@@ -19,7 +19,7 @@ import com.sl.ad.data.slAdAnalytics;
 import com.sl.ad.data.slAdInfo;
 import com.sl.ad.data.slAdParam;
 import com.sl.ad.data.slAdRevenueData;
-import com.sl.ad.slAdAdapter;
+import com.sl.adapter.slAdAdapter;
 import com.sl.ad.slAdListener;
 import com.sl.applovin.core.ad.slAdBanner;
 import com.sl.applovin.core.ad.slAdInterstitial;
@@ -30,13 +30,13 @@ import com.sl.applovin.core.ad.slAdSplash;
 import com.sl.pool.thread.slThreadPool;
 import com.sl.util.debug.slDebug;
 
-import callback.CallStatus;
+import analytics.events.CallStatus;
 
 import util.AppVersionProvider;
 import util.ReflectUtil;
-import util.StringUtil;
+import util.TextUtil;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -99,7 +99,7 @@ public class slApplovinMaxMgr extends slAdBase {
 				cache.mRevenue = info.getRevenue();
 				cache.mFormat = info.getFormat().getLabel();
 				if (SdkManager.getRevenueHandler() != null) {
-					SdkManager.getRevenueHandler().onRevenue(cache);
+					SdkManager.getRevenueHandler().logAdRevenue(cache);
 				}
 
 				getInstance().getListener().onAdRevenueListen(cache);
@@ -139,7 +139,7 @@ public class slApplovinMaxMgr extends slAdBase {
 				getInstance().getListener().onAdImpressionListen(cache);
 			}else {
 
-				if (!StringUtil.isEmpty(ecpm)) {
+				if (!TextUtil.isEmpty(ecpm)) {
 					cache.ecpm = ecpm;
 				}
 				// The reward callback always comes before the status callback for the same event.
@@ -276,7 +276,7 @@ public class slApplovinMaxMgr extends slAdBase {
 			String taurusxAppId = this.mParaObject.getString("lib_taurusx_app_id");
 			// TaurusX is initialized only when an app id is configured. Reflection failures are
 			// logged and never thrown.
-			if (!StringUtil.isEmpty(taurusxAppId)) {
+			if (!TextUtil.isEmpty(taurusxAppId)) {
 				Class<?> liveClass = Class.forName("com.taurusx.tax.api.TaurusXAds");
 				Method initMethod = liveClass.getMethod("init", Context.class, String.class);
 				initMethod.invoke((Object)null, this.getActivity(), taurusxAppId);

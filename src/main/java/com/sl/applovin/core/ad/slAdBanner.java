@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 
 import callback.AdLoadCallback;
 
-import resources.AdViewIds;
+import sliding.tile.crush.sport.puzzle.game.R;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -25,23 +25,23 @@ import com.sl.ad.slAdsStatus;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
-import event.CallStatus;
+import analytics.events.CallStatus;
 
 import sdk.SdkManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import base.BaseAd;
+import com.sl.ad.base.slAdInterface;
 
-import util.StringUtil;
+import util.TextUtil;
 
 /**
  * MAX banner wrapper. adContainer is the outer view that gets shown and hidden, and
  * bannerContainer is the parent the MaxAdView is added to. For type 1 they are the same view; for
  * type 2 the pair depends on orientation.
  */
-public class slAdBanner extends BaseAd
+public class slAdBanner extends slAdInterface
 {
     ViewGroup adContainer;
     ViewGroup bannerContainer;
@@ -56,7 +56,7 @@ public class slAdBanner extends BaseAd
         // Returns at once when the banner is already not visible, so repeated hide calls do not
         // post work to the UI thread.
         if (mActivity == null || adContainer == null || adView == null || adView.getVisibility() != View.VISIBLE) return;
-        SdkManager.getInstance().runOnUiThread(() -> {
+        SdkManager.getDispatcher().post(() -> {
             hideBannerViews();
         });
     }
@@ -209,16 +209,16 @@ public class slAdBanner extends BaseAd
         // attached. loadAd still runs.
         if (mType == 2) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                adContainer = (mActivity.findViewById(AdViewIds.LANDSCAPE_CONTAINER));
-                bannerContainer = mActivity.findViewById(AdViewIds.LANDSCAPE_BANNER_CONTAINER);
+                adContainer = (mActivity.findViewById(R.id.landscape_container));
+                bannerContainer = mActivity.findViewById(R.id.landscape_banner_container);
             }
             else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                adContainer = (mActivity.findViewById(AdViewIds.PORTRAIT_CONTAINER));
-                bannerContainer = mActivity.findViewById(AdViewIds.PORTRAIT_BANNER_CONTAINER);
+                adContainer = (mActivity.findViewById(R.id.portrait_container));
+                bannerContainer = mActivity.findViewById(R.id.portrait_banner_container);
             }
         }
         else if (mType == 1) {
-            adContainer = (mActivity.findViewById(AdViewIds.SINGLE_BANNER_CONTAINER));
+            adContainer = (mActivity.findViewById(R.id.single_banner_container));
             bannerContainer = adContainer;
         }
         // Calculate the height required for the banner based on its width
@@ -343,7 +343,7 @@ public class slAdBanner extends BaseAd
         // second show even when the views are not available yet.
         mAdStatus = slAdsStatus.Ad_Show;
         if (mActivity == null || adContainer == null || adView == null) return;
-        SdkManager.getInstance().runOnUiThread(() -> {
+        SdkManager.getDispatcher().post(() -> {
             showBannerViews();
         });
 
@@ -361,7 +361,7 @@ public class slAdBanner extends BaseAd
         if (!msg.isEmpty()) {
             mPlaceId = msg;
         }
-        if (StringUtil.isNullOrEmpty(mPlaceId)) {
+        if (TextUtil.isNullOrEmpty(mPlaceId)) {
             mPlaceId = "null";
         }
         onAdShow();

@@ -16,20 +16,20 @@ import com.sl.ad.slAdsStatus;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
-import event.CallStatus;
+import analytics.events.CallStatus;
 
-import util.StringUtil;
-import util.TimeUtil;
+import util.TextUtil;
+import util.TimeUtils;
 
 import sdk.SdkManager;
 
-import base.BaseAd;
+import com.sl.ad.base.slAdInterface;
 
 /**
  * MAX interstitial wrapper. It reloads after display, hide or failure, depending on
  * mLoadingTiming.
  */
-public class slAdInterstitial extends BaseAd {
+public class slAdInterstitial extends slAdInterface {
     MaxInterstitialAd interstitialAd;
     private AdLoadCallback loadListener;
     /**
@@ -199,7 +199,7 @@ public class slAdInterstitial extends BaseAd {
             if (!msg.isEmpty()) {
                 mPlaceId = msg;
             }
-            if (StringUtil.isNullOrEmpty(mPlaceId)) {
+            if (TextUtil.isNullOrEmpty(mPlaceId)) {
                 mPlaceId = "null";
             }
             onAdShow();
@@ -210,8 +210,8 @@ public class slAdInterstitial extends BaseAd {
                 // The status and show time are recorded before the show is posted to the UI
                 // thread.
                 mAdStatus = slAdsStatus.Ad_Show;
-                mShowTime = TimeUtil.now();
-                SdkManager.getInstance().runOnUiThread(() -> {
+                mShowTime = TimeUtils.now();
+                SdkManager.getDispatcher().post(() -> {
                     showInterstitial();
                 });
             } else {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 
-import layout.ContainerIds;
+import sliding.tile.crush.sport.puzzle.game.R;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -21,24 +21,22 @@ import com.sl.ad.slAdsStatus;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
-import event.CallStatus;
+import analytics.events.CallStatus;
 
 import util.ScreenUtil;
-import util.StringUtil;
+import util.TextUtil;
 
 import sdk.SdkManager;
 
-import base.BaseAd;
+import com.sl.ad.base.slAdInterface;
 
-import res.NativeAdViewIds;
-import res.NativeLayouts;
 
 /*
 *
 *   MAX原生广告
 *
 * */
-public class slAdNative extends BaseAd {
+public class slAdNative extends slAdInterface {
     private MaxNativeAdView adView;
     private MaxAd loadedAd;
     private MaxNativeAdLoader loader;
@@ -133,17 +131,17 @@ public class slAdNative extends BaseAd {
         });
 
         // May be null. loadAd and showAd then do nothing.
-        container = mActivity.findViewById(ContainerIds.nativeContainer);
+        container = mActivity.findViewById(R.id.nativeContainer);
 
-        final MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(NativeLayouts.nativeAd)
-                .setTitleTextViewId(NativeAdViewIds.title)
-                .setBodyTextViewId(NativeAdViewIds.body)
-                .setAdvertiserTextViewId(NativeAdViewIds.advertiser)
-                .setIconImageViewId(NativeAdViewIds.icon)
-                .setMediaContentViewGroupId(NativeAdViewIds.media)
-                .setOptionsContentViewGroupId(NativeAdViewIds.options)
-                .setStarRatingContentViewGroupId(NativeAdViewIds.starRating)
-                .setCallToActionButtonId(NativeAdViewIds.callToAction)
+        final MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.native_ad)
+                .setTitleTextViewId(R.id.title)
+                .setBodyTextViewId(R.id.body)
+                .setAdvertiserTextViewId(R.id.advertiser)
+                .setIconImageViewId(R.id.icon)
+                .setMediaContentViewGroupId(R.id.media)
+                .setOptionsContentViewGroupId(R.id.options)
+                .setStarRatingContentViewGroupId(R.id.starRating)
+                .setCallToActionButtonId(R.id.callToAction)
                 .build();
 
         // One template view is reused for every load, and the loader renders each new ad into it.
@@ -201,7 +199,7 @@ public class slAdNative extends BaseAd {
         if (!placeid.isEmpty()) {
             mPlaceId = placeid;
         }
-        if (StringUtil.isEmpty(mPlaceId)) {
+        if (TextUtil.isEmpty(mPlaceId)) {
             mPlaceId = "null";
         }
         // Ad_Ready makes onNativeAdLoaded show the ad when it arrives, if nothing is loaded yet.
@@ -225,7 +223,7 @@ public class slAdNative extends BaseAd {
             return;
         }
           // View changes are posted to the UI thread.
-          SdkManager.getInstance().runOnUiThread(this::showContainer);
+          SdkManager.getDispatcher().post(this::showContainer);
     }
 
     @Override
@@ -253,7 +251,7 @@ public class slAdNative extends BaseAd {
             adHeight = h;
             container.getLayoutParams().width = adWidth;
             container.getLayoutParams().height = adHeight;
-            SdkManager.getInstance().runOnUiThread(this::relayoutContainer);
+            SdkManager.getDispatcher().post(this::relayoutContainer);
         }
 
         showAd(slAdparam.mCpPlaceId);
@@ -266,7 +264,7 @@ public class slAdNative extends BaseAd {
         // later load does not show itself.
         if (mAdStatus == slAdsStatus.Ad_Show) {
             onAdClose();
-            if(container != null) SdkManager.getInstance().runOnUiThread(this::clearContainer);
+            if(container != null) SdkManager.getDispatcher().post(this::clearContainer);
 
         }
         mAdStatus = slAdsStatus.Ad_Close;

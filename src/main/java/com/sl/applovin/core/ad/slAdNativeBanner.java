@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 
-import layout.ContainerIds;
+import sliding.tile.crush.sport.puzzle.game.R;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -19,19 +19,18 @@ import com.sl.ad.slAdsStatus;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
-import event.CallStatus;
+import analytics.events.CallStatus;
 
 import util.AppVersionProvider;
 import util.ScreenUtil;
-import util.StringUtil;
+import util.TextUtil;
 
 import sdk.SdkManager;
 
-import base.BaseAd;
+import com.sl.ad.base.slAdInterface;
 
-import res.NativeDimens;
 
-public class slAdNativeBanner extends BaseAd {
+public class slAdNativeBanner extends slAdInterface {
     ViewGroup bannerContainer;
     ViewGroup contentContainer;
     private MaxAd loadedAd;
@@ -112,10 +111,10 @@ public class slAdNativeBanner extends BaseAd {
 
         // type 8 uses a separate frame and content view; other types share one container
         if(mType == 8){
-            bannerContainer = mActivity.findViewById(ContainerIds.nativeBannerFrame);
-            contentContainer = mActivity.findViewById(ContainerIds.nativeBannerContent);
+            bannerContainer = mActivity.findViewById(R.id.nativeBannerFrame);
+            contentContainer = mActivity.findViewById(R.id.nativeBannerContent);
         } else {
-            bannerContainer = mActivity.findViewById(ContainerIds.nativeBannerContainer);
+            bannerContainer = mActivity.findViewById(R.id.nativeBannerContainer);
             contentContainer = bannerContainer;
         }
 
@@ -123,10 +122,10 @@ public class slAdNativeBanner extends BaseAd {
         // content, so a size of 50 gives 52 dp and 50 dp. For other types both fields point to one
         // view, so the second assignment wins and there is no extra 2 dp.
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
-        layoutParams.height = ScreenUtil.dipToPixel(mActivity, AppVersionProvider.getSize(NativeDimens.bannerHeight) + 2);
+        layoutParams.height = ScreenUtil.dpToPx(mActivity, AppVersionProvider.getSize(R.dimen.native_banner_height) + 2);
 
         final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) contentContainer.getLayoutParams();
-        layoutParams2.height = ScreenUtil.dipToPixel(mActivity, AppVersionProvider.getSize(NativeDimens.bannerHeight));
+        layoutParams2.height = ScreenUtil.dpToPx(mActivity, AppVersionProvider.getSize(R.dimen.native_banner_height));
 
         if (bannerContainer != null)
             bannerContainer.setVisibility(View.GONE);
@@ -180,7 +179,7 @@ public class slAdNativeBanner extends BaseAd {
         if (!placeid.isEmpty()) {
             mPlaceId = placeid;
         }
-        if (StringUtil.isEmpty(mPlaceId)) {
+        if (TextUtil.isEmpty(mPlaceId)) {
             mPlaceId = "null";
         }
         mAdStatus = slAdsStatus.Ad_Ready;
@@ -203,7 +202,7 @@ public class slAdNativeBanner extends BaseAd {
         if (mActivity == null|| bannerContainer == null||loadedAdView==null) {
             return;
         }
-       SdkManager.getInstance().runOnUiThread(this::showBanner);
+       SdkManager.getDispatcher().post(this::showBanner);
     }
 
     @Override
@@ -211,7 +210,7 @@ public class slAdNativeBanner extends BaseAd {
         if (mAdStatus == slAdsStatus.Ad_Show) {
             onAdClose();
             // Both containers must exist before the clear is posted.
-            if(bannerContainer != null&&contentContainer!=null) SdkManager.getInstance().runOnUiThread(this::clearBanner);
+            if(bannerContainer != null&&contentContainer!=null) SdkManager.getDispatcher().post(this::clearBanner);
         }
         mAdStatus = slAdsStatus.Ad_Close;
     }

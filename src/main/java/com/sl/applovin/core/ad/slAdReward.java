@@ -16,18 +16,18 @@ import com.sl.ad.data.slAdParamUnit;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
-import event.CallStatus;
+import analytics.events.CallStatus;
 
-import util.StrUtil;
+import util.TextUtil;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
-import base.AdBase;
+import com.sl.ad.base.slAdInterface;
 
 /**
  * 激励广告
  */
-public class slAdReward extends AdBase {
+public class slAdReward extends slAdInterface {
     private MaxRewardedAd rewardedAd;
 
     private boolean rewarded = false;
@@ -204,14 +204,14 @@ public class slAdReward extends AdBase {
             mPlaceId = placeId;
             // An empty placement id is replaced with the string "null", so events always carry a
             // value.
-            if (StrUtil.isEmpty(mPlaceId)) mPlaceId = "null";
+            if (TextUtil.isEmpty(mPlaceId)) mPlaceId = "null";
             boolean ready = isReady(1, mPlaceId);
             // The show request is reported with its readiness before any show or failure event.
             slApplovinMaxMgr.AddListener(CallStatus.CALL_AD_SHOW, mType, mPlaceId, "", false, null, ready);
             this.onAdShow();
             if (ready) {
                 this.onAdShowReady();
-                SdkManager.getInstance().post(this::showRewardAd);
+                SdkManager.getDispatcher().post(this::showRewardAd);
             } else {
                 // When not ready, a failure event is sent and nothing is shown.
                 slApplovinMaxMgr.AddListener(CallStatus.CALL_FAILED, mType, mPlaceId, "", true, null);

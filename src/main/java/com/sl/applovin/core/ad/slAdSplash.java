@@ -14,16 +14,16 @@ import com.sl.ad.data.slAdParamUnit;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
-import event.CallStatus;
+import analytics.events.CallStatus;
 
-import manager.SdkManager;
+import sdk.SdkManager;
 
-import base.AdBase;
+import com.sl.ad.base.slAdInterface;
 
 /**
  * 开屏处插广告
  */
-public class slAdSplash extends AdBase {
+public class slAdSplash extends slAdInterface {
     private MaxAppOpenAd appOpenAd;
     private boolean adShown = false;
 
@@ -139,7 +139,7 @@ public class slAdSplash extends AdBase {
         // If not ready, only onAdShow has run, and no failure event is sent.
         if (isReady(1, placeId)) {
             onAdShowReady();
-            SdkManager.getInstance().post(() -> showSplashAd(placeId));
+            SdkManager.getDispatcher().post(() -> showSplashAd(placeId));
         }
     }
 

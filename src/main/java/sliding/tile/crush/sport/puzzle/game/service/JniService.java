@@ -17,22 +17,22 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import app.prinora.DeviceInfoProvider;
+import app.prinora.PrinoRaAnalytics;
 
 import com.sl.jni.slJniBase;
-import com.sl.jni.slJniService;
+import com.sl.service.slCustomJniService;
 import com.sl.util.slBundle;
 
-import ef.CallStatus;
+import analytics.events.CallStatus;
 
-import fg.AppVersionProvider;
+import util.AppVersionProvider;
 import fg.CountryProvider;
 
-import gf.SdkManager;
+import sdk.SdkManager;
 
-import hf.EventType;
+import events.EventType;
 
-import rf.PaymentHandler;
+import payment.PaymentHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,11 +98,11 @@ public class JniService
     }
 
     public static String getDeviceId() {
-        return DeviceInfoProvider.getInstance().getDeviceId();
+        return PrinoRaAnalytics.getInstance().getDeviceId();
     }
 
     public static void customMethod(String method, String args){
-        slJniService.customMethod(method, args);
+        slCustomJniService.customMethod(method, args);
     }
 
 
@@ -314,20 +314,20 @@ public class JniService
 
         // A type outside 0 to 5 sends no analytics event, but the event is still logged below.
         if(type == 0){
-            SdkManager.getAnalytics().send(EventType.PrinoRaEvent, "Track", event);
+            SdkManager.getEventBus().send(EventType.PrinoRaEvent, "Track", event);
         }else if (type == 1){
-            SdkManager.getAnalytics().sendWithParams(EventType.PrinoRaEvent, "TrackJson", event, jObject);
+            SdkManager.getEventBus().send(EventType.PrinoRaEvent, "TrackJson", event, jObject);
         }else if (type == 2){
-            SdkManager.getAnalytics().send(EventType.PrinoRaEvent, "LogActionPublicEventJson", jObject);
+            SdkManager.getEventBus().send(EventType.PrinoRaEvent, "LogActionPublicEventJson", jObject);
         }
          else if (type == 3){
-            SdkManager.getAnalytics().send(EventType.PrinoRaEvent, "UserPropertiesJson", jObject);
+            SdkManager.getEventBus().send(EventType.PrinoRaEvent, "UserPropertiesJson", jObject);
          }
         else if (type == 4){
-            SdkManager.getAnalytics().send(EventType.PrinoRaEvent, "UserPropertiesAddJson", jObject );
+            SdkManager.getEventBus().send(EventType.PrinoRaEvent, "UserPropertiesAddJson", jObject );
         }
         else if (type == 5){
-            SdkManager.getAnalytics().send(EventType.PrinoRaEvent, "UserPropertiesOnceJson", jObject);
+            SdkManager.getEventBus().send(EventType.PrinoRaEvent, "UserPropertiesOnceJson", jObject);
         }
 
         if (event.equals("level_end")) {

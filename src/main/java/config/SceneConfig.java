@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * The scene config a holder pairs with its source.
+ */
+public class SceneConfig {
+}
