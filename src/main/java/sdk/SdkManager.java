@@ -8,11 +8,15 @@ import adapter.BaseAdapter;
 
 import analytics.remote.RemoteConfigManager;
 
+import data.store.AppDataStore;
+
 import com.sl.ad.slAdManager;
 
 import com.sl.event.slEvent;
+import com.sl.pay.slPayMgr;
 import com.sl.service.slConfigService;
 import com.sl.util.debug.slDebug;
+import com.sl.view.debug.slDraggableLogView;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -24,6 +28,8 @@ import events.EventHandler;
 import events.EventType;
 
 import firebase.RemoteConfigBase;
+
+import kg.AdLoader;
 
 /**
  * The sl SDK's one static facade. It hands out, each created once, the adapter registry and the
@@ -40,6 +46,8 @@ public class SdkManager {
     private static SplashAdBase sHost;
     private static slAdManager sAdManager;
     private static RemoteConfigManager sRevenueConfig;
+    private static slPayMgr sPayMgr;
+    private static UserState sUserState;
 
     private final Map<String, Object> mAdapters = new HashMap<>();
     private final Map<EventType, List<EventHandler>> mHandlers = new EnumMap<>(EventType.class);
@@ -113,6 +121,70 @@ public class SdkManager {
         return getInstance().findAdapter("sl_firebase");
     }
 
+    /** A fresh loader each time; the splash host drops it once its ad closes. */
+    public static AdLoader createAdLoader() {
+        return new AdLoader();
+    }
+
+    /** Sends each log line to the debug panel's log view. */
+    public static void attachLogView(slDraggableLogView logView) {
+        slDebug.mLogListener = logView;
+    }
+
+    public static synchronized UserState getUserState() {
+        if (sUserState == null) {
+            sUserState = new UserState();
+        }
+        return sUserState;
+    }
+
+    /** Tracks revenue on the event configs: the same object as getRevenueConfig(). */
+    public static RemoteConfigManager getRevenueTracker() {
+        return getRevenueConfig();
+    }
+
+    /** Analytics on or off: the event configs' active flag. */
+    public static RemoteConfigManager getAnalyticsSettings() {
+        return getRevenueConfig();
+    }
+
+    /** Game statistics (level ends) in the data store. */
+    public static AppDataStore getStatistics() {
+        return AppDataStore.getInstance();
+    }
+
+    /** The pay items from the config, loaded by the payment adapter. */
+    public static synchronized slPayMgr getPayDataManager() {
+        if (sPayMgr == null) {
+            sPayMgr = new slPayMgr();
+        }
+        return sPayMgr;
+    }
+
+    /** Payment: getHandler() is the registered payment adapter. */
+    public static slPayMgr getPayment() {
+        return getPayDataManager();
+    }
+
+    /** Reports full-screen ad impressions and closes: the ad manager. */
+    public static slAdManager getAdReporter() {
+        return getAdManager();
+    }
+
+    /** Holds the sub-SDK init state: the ad manager. */
+    public static slAdManager getInitMgr() {
+        return getAdManager();
+    }
+
+    /** Consent: the registry, where the consent module registers as sl_google_cmp. */
+    public static SdkManager getConsentManager() {
+        return getInstance();
+    }
+
+    public boolean isConsentRequired() {
+        return findAdapter("sl_google_cmp") != null;
+    }
+
     // ---- adapter registry ----
 
     public synchronized void addAdapters(String name, Object adapter) {
@@ -122,6 +194,11 @@ public class SdkManager {
     @SuppressWarnings("unchecked")
     public synchronized <T> T findAdapter(String name) {
         return (T) mAdapters.get(name);
+    }
+
+    /** The registered adapters, for the activity to forward its lifecycle to. */
+    public synchronized List<Object> getAdapters() {
+        return new ArrayList<>(mAdapters.values());
     }
 
     // ---- event bus ----

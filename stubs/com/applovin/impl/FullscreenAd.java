@@ -62,7 +62,7 @@ public final class FullscreenAd {
             // Listeners are read at each step: a callback may clear them.
             if (listener != null) listener.onAdDisplayed(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-            if (listener instanceof MaxRewardedAdListener) {
+            if (format == MaxAdFormat.REWARDED && listener instanceof MaxRewardedAdListener) {
                 ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward() { });
             }
             if (listener != null) listener.onAdHidden(ad);

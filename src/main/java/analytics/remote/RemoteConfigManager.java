@@ -8,7 +8,10 @@
  */
 package analytics.remote;
 
+import android.os.Bundle;
+
 import data.store.AppDataStore;
+import firebase.FirebaseAdapter;
 import com.alibaba.fastjson2.JSONObject;
 import com.sl.model.slAnalyticsConfig;
 import com.sl.util.debug.slDebug;
@@ -346,5 +349,30 @@ public class RemoteConfigManager {
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	/**
+	 * Adds the value, in micros, to the counter of each config of the event. Once a counter reaches
+	 * its config's Value it is logged under the config's EventKey with the sum, starts again from 0,
+	 * and the EventKeyIdx counter counts the log.
+	 */
+	public void trackRevenue(String event, double value)
+	{
+		List list = getConfigs(event);
+		for (int i = 0; i < list.size(); i++) {
+			slAnalyticsConfig config = (slAnalyticsConfig) list.get(i);
+			loadLong(config.EventKey);
+			addLongAndTrack(config.EventKey, Math.round(value * 1000000), true);
+			long total = getLong(config.EventKey);
+			if (total >= config.Value * 1000000) {
+				Bundle params = new Bundle();
+				params.putDouble("value", total / 1000000d);
+				params.putString("currency", "USD");
+				FirebaseAdapter.getInstance().logEvent(config.EventKey, params);
+				addLong(config.EventKey, 0L, false);
+				loadLong(config.EventKeyIdx);
+				addLong(config.EventKeyIdx, 1L, true);
+			}
+		}
 	}
 }

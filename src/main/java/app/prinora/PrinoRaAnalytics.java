@@ -42,7 +42,7 @@ public class PrinoRaAnalytics extends BaseAdapter implements EventHandler {
         if (instance == null) {
             instance = new PrinoRaAnalytics();
             SdkManager.getInstance().addAdapters("sl_prinora", instance);
-            SdkManager.getAnalyticsSettings().setEnabled(true);
+            SdkManager.getAnalyticsSettings().setActive(true);
         }
         return instance;
     }
@@ -354,6 +354,8 @@ public class PrinoRaAnalytics extends BaseAdapter implements EventHandler {
     protected void initTracking() {
         try {
             SdkManager.getEventBus().subscribe(EventType.PrinoRaEvent, this);
+            // The ad manager's DataTower tracks (TrackNBundle) land here too.
+            SdkManager.getEventBus().subscribe(EventType.DataTower, this);
             String appIdStr = SdkManager.getConfig().getOtherString("lib_prinora_appid");
             // A missing app id is only logged, and appId keeps its previous value.
             if (TextUtil.isEmpty(appIdStr)) slDebug.LogE("sl_prinora", "prinora app id is null");

@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import wf.StatRecord;
+import wf.UserAdEntity;
 
 import xf.KeyValueEntity;
 import xf.TotalStats;
@@ -106,6 +107,26 @@ public class AppDataStore {
     }
 
     /**
+     * Counts a level end in the type-3 (play) total.
+     */
+    public void onLevelEnd() {
+        StatRecord record = getTotalStat(3);
+        record.count += 1;
+        insertRecordAsync(record);
+    }
+
+    /**
+     * The counters of one ad type; the first read creates them.
+     */
+    public UserAdEntity getUserAdEntity(int type) {
+        return (UserAdEntity) submitAndWait(() -> getOrCreateUserAd(type));
+    }
+
+    public void saveUserAdEntity(UserAdEntity entity) {
+        executor.execute(() -> runSafely(() -> database.userAdDao().save(entity)));
+    }
+
+    /**
      * Failures are rethrown on the executor thread. Async callers are never told that a write
      * failed.
      */
@@ -196,6 +217,16 @@ public class AppDataStore {
             database.statDao().insert(record);
         }
         return record;
+    }
+
+    private UserAdEntity getOrCreateUserAd(int type) {
+        UserAdEntity entity = database.userAdDao().find(type);
+        if (entity == null) {
+            entity = new UserAdEntity();
+            entity.type = type;
+            database.userAdDao().save(entity);
+        }
+        return entity;
     }
 
     /**

@@ -36,6 +36,7 @@ import sdk.SdkManager;
 import xf.KeyValueEntity;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +228,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
         String amountValue;
         if (payData.mPriceAmountMicros > 0) {
             BigDecimal amount = new BigDecimal(payData.mPriceAmountMicros)
-                    .divide(new BigDecimal("1000000"), 2);
+                    .divide(new BigDecimal("1000000"), 2, RoundingMode.HALF_UP);
             amountValue = amount.toPlainString();
         } else {
             amountValue = payData.mPrice;
@@ -673,7 +674,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
         final boolean[] loaded = {false};
         AppDataStore.getInstance().queryItemAsync(PREF_PENDING_ORDERS, new KeyValueListener() {
             @Override
-            public void onValue(String key, Object value) {
+            public void onKeyValue(String key, Object value) {
                 handleValue(key, (KeyValueEntity) value);
             }
 
@@ -795,7 +796,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
         }
 
         payData.mPayPlatform = platform;
-        payData.mStatus = CallStatus.CALL_FAILED.getCode();
+        payData.mStatus = CallStatus.CALL_FAILED.getValue();
         payData.mDescription = message;
 
         initParams.onPayUpdate(payData);
@@ -812,12 +813,12 @@ public class ZalvitorPayAdapter extends PaymentHandler {
             return;
         }
 
-        AppDataStore.getInstance().insertIfAbsentAsync(payData.mOrderId, "" + payData.mPayId, payData.mProductId);
-
         payData.mPayPlatform = platform;
-        payData.mStatus = CallStatus.CALL_SUCCESS.getCode();
+        payData.mStatus = CallStatus.CALL_SUCCESS.getValue();
         payData.mOrderId = orderNo;
         payData.mDescription = "PAY SUCCESS";
+
+        AppDataStore.getInstance().insertIfAbsentAsync(payData.mOrderId, "" + payData.mPayId, payData.mProductId);
 
         initParams.onPayUpdate(payData);
         initParams.onPayResult(payData, null);

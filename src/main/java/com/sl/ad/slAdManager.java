@@ -1,7 +1,7 @@
 package com.sl.ad;
 
 import analytics.events.EventKeys;
-import android.app.Activity;
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 import com.sl.ad.base.slAdBase;
 import com.sl.ad.base.slAdInterface;
@@ -53,6 +53,8 @@ public class slAdManager {
     slAdBase mAdBase;
     slAdParam _adData;
     private boolean isRemoteAd = false;
+    //子SDK已初始化
+    boolean mSubSdkInit = false;
 
     public void init() {
     }
@@ -418,7 +420,7 @@ public class slAdManager {
                     Method unityAdOneDir = ReflectUtil.getMethod("com.sl.service.PushMessageToUnity", "OnVideoAdReward", slAdInfo.class);
                     if (unityAdOneDir == null) {
                         slDebug.LogE("sl_ad", "not is unity");
-                        Method cocosAdOneDir = ReflectUtil.getMethod("com.sl.base.PushJniService", "OnVideoAdRewardTest", Activity.class, slAdInfo.class);
+                        Method cocosAdOneDir = ReflectUtil.getMethod("com.sl.service.slPushJniService", "OnVideoAdRewardTest", Cocos2dxActivity.class, slAdInfo.class);
                         if (cocosAdOneDir != null) {
                             cocosAdOneDir.invoke(this, SdkManager.getHost().getActivity(), adInfo);
                         } else {
@@ -462,8 +464,21 @@ public class slAdManager {
             slDebug.LogI("sl_ad", "ShowConfigAd2()=> Ad check is false！" + slAdParam.mCpPlaceId);
             if (isNeedCheck) {
                 getAdBase().OnFailed(slAdParam.mType, slAdParam.mCpPlaceId);
+                setAdData(slAdParam);
             }
             return false;
+        }
+    }
+
+    /**
+     * Keeps a copy of a refused show as the pending _adData, and hands the ad a one-shot
+     * slAdManagerCallback that retries it when the ad is ready or closed. One show waits at a time.
+     */
+    private void setAdData(slAdParam param) {
+        slAdInterface ad = getAdBase().getAdObj(param.mType, getAdBase().getPlaceIdx(param.mCpPlaceId));
+        if (_adData == null && ad != null) {
+            _adData = com.alibaba.fastjson2.JSON.parseObject(com.alibaba.fastjson2.JSON.toJSONString(param), slAdParam.class);
+            ad.setCallBack(new slAdManagerCallback(this));
         }
     }
 
@@ -663,6 +678,23 @@ public class slAdManager {
         param.mType = type;
         onCloseConfigAd(param);
         param.Recycle();
+    }
+
+    public void setSubSdkInit(boolean subSdkInit) {
+        mSubSdkInit = subSdkInit;
+    }
+
+    // ---- full-screen ad reports, counted in the revenue config ----
+    public void reportLoadingAdImpression(double priceMicros) {
+        SdkManager.getRevenueConfig().addLongAndTrack(EventKeys.RvShow, 1L, true);
+    }
+
+    public void reportFullScreenAdImpression(double priceMicros) {
+        SdkManager.getRevenueConfig().addLongAndTrack(EventKeys.IntShow, 1L, true);
+    }
+
+    public void reportAdClosed() {
+        slDebug.LogD("sl_ad", "full-screen ad closed, int shows: ", SdkManager.getRevenueConfig().getLong(EventKeys.IntShow));
     }
 
     public static void adTrack(int adType, String name, String evaluator) {

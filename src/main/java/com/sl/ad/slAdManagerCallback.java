@@ -1,6 +1,6 @@
 package com.sl.ad;
 
-class slAdManagerCallback {
+class slAdManagerCallback implements slAdCallback {
     final slAdManager outer;
 
     slAdManagerCallback(slAdManager adManager) {

@@ -12,6 +12,8 @@ public class slAnalyticsConfig {
     public String EventSingularKeyIdx;
     public int TimeType;
     public int Status;
+    // The sum at which a revenue config logs its event (RemoteConfigManager.trackRevenue).
+    public double Value;
 
     public void SetKeyValue() {
         if (EventKey == null || EventKey.isEmpty()) {

@@ -24,7 +24,7 @@ import util.BundlePool;
 
 import events.EventType;
 
-import tracker.RevenueTracker;
+import track.TrackAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -692,7 +692,7 @@ public class slAdBase extends slAdSimpleBase {
         slDebug.LogD(mTagName, "trackAdRevenue = ", slDebug.LogStr(eventData));
         eventData.mAdPlaceId = mAdPlaceId;
         eventData.networkName = networkName;
-        RevenueTracker mSingularTrack = SdkManager.getInstance().findAdapter("sl_singular");
+        TrackAdapter mSingularTrack = SdkManager.getInstance().findAdapter("sl_singular");
         if(mSingularTrack != null) {
             mSingularTrack.trackAdRevenue(eventData);
         }

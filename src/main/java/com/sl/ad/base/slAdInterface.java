@@ -21,6 +21,8 @@ import util.TimeUtils;
 
 import sdk.SdkManager;
 
+import data.store.AppDataStore;
+
 import events.EventType;
 
 import java.util.ArrayList;
@@ -438,6 +440,12 @@ public class slAdInterface {
             }
         }
         slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkLoadSuccess, "", network, "", -1, loadTime);
+        // A show that the manager keeps pending for this ad runs now, once.
+        if (mCallBack != null) {
+            slAdCallback callBack = mCallBack;
+            mCallBack = null;
+            callBack.onCallBack(slAdsStatus.Ad_Ready.getValue(), mMapKey);
+        }
     }
 
     protected void onAdSdkClose(String network, boolean end) {
@@ -568,7 +576,7 @@ public class slAdInterface {
         mUserAdEntity.closeNum += 1;
         // Only a close persists the entity. Clicks, impressions and revenue counted before it stay
         // in memory until the next close.
-        SdkManager.getUserAdStore().saveUserAdEntity(mUserAdEntity);
+        AppDataStore.getInstance().saveUserAdEntity(mUserAdEntity);
     }
 
     /**
@@ -598,7 +606,7 @@ public class slAdInterface {
      * 设置广告新用户属性实体
      */
     protected void setUserAdEntity() {
-        mUserAdEntity = SdkManager.getUserAdStore().getUserAdEntity(mType);
+        mUserAdEntity = AppDataStore.getInstance().getUserAdEntity(mType);
     }
 
     /**

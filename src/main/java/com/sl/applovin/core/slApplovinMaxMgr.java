@@ -88,7 +88,7 @@ public class slApplovinMaxMgr extends slAdBase {
 		if (getInstance().getListener() != null) {
 			slAdInfo cache = slAdInfo.Create();
 			cache.mType = type;
-			cache.mStatus = cState.getStatus();
+			cache.mStatus = cState.getValue();
 			cache.mPlaceId = placeId;
 			cache.mAdPlatform="AppLovin";
             cache.mIsReady=isReady;

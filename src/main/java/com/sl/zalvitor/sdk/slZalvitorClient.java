@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import as.a0_2;
-import as.b0_2;
-import as.e_2;
-import as.f_2;
-import as.w_2;
-import as.x_2;
-import as.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.sl.zalvitor.sdk.model.slCreateAccountRequest;
 import com.sl.zalvitor.sdk.model.slCreateAccountResponse;
 import com.sl.zalvitor.sdk.model.slCreateOrderRequest;
@@ -38,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import os.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Zalvitor SDK 客户端
@@ -58,24 +57,24 @@ public class slZalvitorClient {
     private static volatile slZalvitorClient instance;
 
     private final slZalvitorConfig config;
-    private final x_2 client;
-    private final w_2 jsonMediaType = w_2.f("application/json; charset=utf-8");
+    private final OkHttpClient client;
+    private final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     private slZalvitorClient(slZalvitorConfig config) {
         this.config = config;
 
-        x_2.a_2 builder = new x_2.a_2()
-                .e(30, TimeUnit.SECONDS)
-                .O(30, TimeUnit.SECONDS)
-                .Q(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
 
         if (config.isDebug()) {
-            a_2 loggingInterceptor = new a_2()
-                    .c(a_2.a_3.BODY);
-            builder.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor()
+                    .setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
         }
 
-        this.client = builder.c();
+        this.client = builder.build();
     }
 
     private Double optNullableDouble(JSONObject json, String key) {
@@ -320,24 +319,24 @@ public class slZalvitorClient {
                 businessInterface,
                 requestBody);
 
-        z_2 request = new z_2.a_2()
-                .n(config.getBaseUrl())
-                .f("Content-Type", "application/json")
-                .f("Authorization", "SecretId=" + config.getSecretId() + ",Signature=" + signature)
-                .f("X-ZALVITOR-API", businessInterface)
-                .f("X-ZALVITOR-REQ-KEY", requestKey)
-                .i(a0_2.create(jsonMediaType, requestBody))
-                .b();
+        Request request = new Request.Builder()
+                .url(config.getBaseUrl())
+                .header("Content-Type", "application/json")
+                .header("Authorization", "SecretId=" + config.getSecretId() + ",Signature=" + signature)
+                .header("X-ZALVITOR-API", businessInterface)
+                .header("X-ZALVITOR-REQ-KEY", requestKey)
+                .post(RequestBody.create(jsonMediaType, requestBody))
+                .build();
 
         Log.i(TAG, "[REQUEST] api=" + businessInterface
                 + ", requestKey=" + requestKey
-                + ", url=" + request.l()
+                + ", url=" + request.url()
                 + ", body=" + requestBody);
 
-        e_2 call = client.a(request);
-        FirebasePerfOkHttpClient.enqueue(call, new f_2() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "[RESPONSE] api=" + businessInterface
                         + ", requestKey=" + requestKey
                         + ", networkError=" + e.getMessage(), e);
@@ -348,12 +347,12 @@ public class slZalvitorClient {
             }
 
             @Override
-            public void onResponse(e_2 call, b0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String respBody = response.d() != null ? response.d().string() : null;
+                    String respBody = response.body() != null ? response.body().string() : null;
                     Log.i(TAG, "[RESPONSE] api=" + businessInterface
                             + ", requestKey=" + requestKey
-                            + ", httpCode=" + response.p()
+                            + ", httpCode=" + response.code()
                             + ", body=" + respBody);
 
                     if (respBody == null) {
@@ -363,15 +362,15 @@ public class slZalvitorClient {
                         return;
                     }
 
-                    if (!response.N()) {
+                    if (!response.isSuccessful()) {
                         callback.onResult(slZalvitorResult.<T>error(
-                                "HTTP_" + response.p(),
-                                response.P()));
+                                "HTTP_" + response.code(),
+                                response.message()));
                         return;
                     }
 
                     // 验证签名（失败时返回错误）
-                    String respSign = response.t("X-ZALVITOR-RESP-SIGN");
+                    String respSign = response.header("X-ZALVITOR-RESP-SIGN");
                     if (respSign != null) {
                         boolean valid = verifyResponse(requestKey, businessInterface, respBody, respSign);
                         if (!valid) {

@@ -1,0 +1,19 @@
+package com.sl.room;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import yf.RecordEntry;
+
+@Dao
+public interface EntryDao {
+    @Query("SELECT EXISTS(SELECT 1 FROM sl_record WHERE `key` = :key)")
+    boolean exists(String key);
+
+    @Query("SELECT * FROM sl_record WHERE `key` = :key")
+    RecordEntry find(String key);
+
+    @Insert
+    void insert(RecordEntry entry);
+}
