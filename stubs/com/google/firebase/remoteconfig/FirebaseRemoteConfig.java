@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (not served here): the config holds the in-app defaults only.
-// setDefaultsAsync reads the defaults XML resource (<defaultsMap><entry><key/><value/></entry>);
+// setDefaultsAsync reads the defaults XML resource (<defaultsMap><entry><key/><value/></entry>) or a map;
 // fetchAndActivate fails because no server can be reached; activate has nothing new to apply.
 // Needs FirebaseApp.initializeApp(Context) first, for the context the resource is read with.
 package com.google.firebase.remoteconfig;
@@ -77,6 +77,15 @@ public class FirebaseRemoteConfig {
         synchronized (defaults) {
             defaults.clear();
             defaults.putAll(parsed);
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Replaces the defaults with the given entries (values as their strings). */
+    public Task<Void> setDefaultsAsync(Map<String, Object> values) {
+        synchronized (defaults) {
+            defaults.clear();
+            values.forEach((k, v) -> defaults.put(k, String.valueOf(v)));
         }
         return Tasks.forResult(null);
     }

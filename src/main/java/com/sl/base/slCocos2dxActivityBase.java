@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import adapter.BaseAdapter;
 
@@ -60,7 +61,7 @@ public abstract class slCocos2dxActivityBase extends Cocos2dxActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mPauseTime = System.currentTimeMillis();
+        mPauseTime = SystemClock.elapsedRealtime();
         forward(BaseAdapter::onPause);
         slJavaToJsService.getInstance().onPause();
         SdkManager.getEventBus().send(EventType.CocosActivity, "SimulateBackgroundAction", "1");
@@ -75,7 +76,7 @@ public abstract class slCocos2dxActivityBase extends Cocos2dxActivity {
             slJavaToJsService.getInstance().enterForeground();
             SdkManager.getEventBus().send(EventType.CocosActivity, "SimulateBackgroundAction", "0");
             if (SdkManager.getHost() != null) {
-                SdkManager.getHost().checkSplashAd(System.currentTimeMillis() - mPauseTime);
+                SdkManager.getHost().checkSplashAd(SystemClock.elapsedRealtime() - mPauseTime);
             }
         }
     }
