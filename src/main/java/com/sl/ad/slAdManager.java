@@ -472,7 +472,8 @@ public class slAdManager {
 
     /**
      * Keeps a copy of a refused show as the pending _adData, and hands the ad a one-shot
-     * slAdManagerCallback that retries it when the ad is ready or closed. One show waits at a time.
+     * slAdManagerCallback that retries it when the ad is ready, shown or closed. One show waits at
+     * a time.
      */
     private void setAdData(slAdParam param) {
         slAdInterface ad = getAdBase().getAdObj(param.mType, getAdBase().getPlaceIdx(param.mCpPlaceId));

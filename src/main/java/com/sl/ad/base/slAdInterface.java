@@ -220,6 +220,14 @@ public class slAdInterface {
         return mCallBack != null ? true : false;
     }
 
+    // A show that the manager keeps pending for this ad runs once, when the ad is ready, shown or closed.
+    private void onCallBack(slAdsStatus status) {
+        slAdCallback callBack = mCallBack;
+        mCallBack = null;
+        if (callBack != null)
+            callBack.onCallBack(status.getValue(), mMapKey);
+    }
+
     protected void onLoadBefore() {
         mLoadTime = TimeUtils.now();
         if (mUserAdEntity != null) {
@@ -389,6 +397,7 @@ public class slAdInterface {
             slAdManager.adTrack(mType, mPlaceId, "impression");
         }
         setNoteImpressionNum();
+        onCallBack(slAdsStatus.Ad_Show);
     }
 
     /**
@@ -440,12 +449,7 @@ public class slAdInterface {
             }
         }
         slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkLoadSuccess, "", network, "", -1, loadTime);
-        // A show that the manager keeps pending for this ad runs now, once.
-        if (mCallBack != null) {
-            slAdCallback callBack = mCallBack;
-            mCallBack = null;
-            callBack.onCallBack(slAdsStatus.Ad_Ready.getValue(), mMapKey);
-        }
+        onCallBack(slAdsStatus.Ad_Ready);
     }
 
     protected void onAdSdkClose(String network, boolean end) {
@@ -470,6 +474,7 @@ public class slAdInterface {
                 slAdManager.adTrack(mType, mPlaceId, "end");
             setNoteClose();
         }
+        onCallBack(slAdsStatus.Ad_Close);
     }
 
     protected void onAdSdkClose(String network) {
