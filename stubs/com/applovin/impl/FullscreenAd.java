@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-public final class FullscreenAd {
+public class FullscreenAd {
 
     private final String adUnitId;
     private final MaxAdFormat format;
@@ -18,7 +18,7 @@ public final class FullscreenAd {
     private volatile StubAd loaded; // non-null while ready
     private volatile boolean destroyed;
 
-    public FullscreenAd(String adUnitId, MaxAdFormat format) {
+    protected FullscreenAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
         this.format = format;
     }
@@ -35,7 +35,7 @@ public final class FullscreenAd {
         return loaded != null;
     }
 
-    public void load() {
+    public void loadAd() {
         StubAd.post(() -> {
             if (destroyed) return;
             MaxAdListener l = listener;
@@ -49,7 +49,7 @@ public final class FullscreenAd {
         });
     }
 
-    public void show(String placement) {
+    protected void show(String placement) {
         StubAd ad = loaded;
         loaded = null; // a shown ad is no longer ready
         StubAd.post(() -> {

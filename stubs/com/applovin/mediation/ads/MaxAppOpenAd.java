@@ -6,34 +6,14 @@ import android.content.Context;
 
 import com.applovin.impl.FullscreenAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
 
-public class MaxAppOpenAd {
-
-    private final FullscreenAd ad;
+public class MaxAppOpenAd extends FullscreenAd {
 
     public MaxAppOpenAd(String adUnitId, Context context) {
-        ad = new FullscreenAd(adUnitId, MaxAdFormat.APP_OPEN);
-    }
-
-    public void setListener(MaxAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        ad.setRevenueListener(listener);
-    }
-
-    public void loadAd() {
-        ad.load();
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
+        super(adUnitId, MaxAdFormat.APP_OPEN);
     }
 
     public void showAd(String placement) {
-        ad.show(placement);
+        show(placement);
     }
 }

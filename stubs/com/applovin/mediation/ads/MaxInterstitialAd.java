@@ -6,38 +6,14 @@ import android.app.Activity;
 
 import com.applovin.impl.FullscreenAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
 
-public class MaxInterstitialAd {
-
-    private final FullscreenAd ad;
+public class MaxInterstitialAd extends FullscreenAd {
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        ad = new FullscreenAd(adUnitId, MaxAdFormat.INTERSTITIAL);
-    }
-
-    public void setListener(MaxAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        ad.setRevenueListener(listener);
-    }
-
-    public void loadAd() {
-        ad.load();
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
     }
 
     public void showAd() {
-        ad.show(null);
-    }
-
-    public void destroy() {
-        ad.destroy();
+        show(null);
     }
 }

@@ -7,42 +7,18 @@ import android.app.Activity;
 
 import com.applovin.impl.FullscreenAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxRewardedAdListener;
 
-public class MaxRewardedAd {
-
-    private final FullscreenAd ad;
+public class MaxRewardedAd extends FullscreenAd {
 
     private MaxRewardedAd(String adUnitId) {
-        ad = new FullscreenAd(adUnitId, MaxAdFormat.REWARDED);
+        super(adUnitId, MaxAdFormat.REWARDED);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
         return new MaxRewardedAd(adUnitId);
     }
 
-    public void setListener(MaxRewardedAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        ad.setRevenueListener(listener);
-    }
-
-    public void loadAd() {
-        ad.load();
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
-    }
-
     public void showAd() {
-        ad.show(null);
-    }
-
-    public void destroy() {
-        ad.destroy();
+        show(null);
     }
 }

@@ -82,7 +82,7 @@ public class AdShowTest {
 
         // The SDK reports a view that the user closes before the reward: displayed, then hidden.
         Object unit = slApplovinMaxMgr.getInstance().getAdObj(4, 1);
-        MaxRewardedAdListener sdk = (MaxRewardedAdListener) AdApp.field(AdApp.field(AdApp.field(unit, "rewardedAd"), "ad"), "listener");
+        MaxRewardedAdListener sdk = (MaxRewardedAdListener) AdApp.field(AdApp.field(unit, "rewardedAd"), "listener");
         MaxAd ad = new StubAd("reward_unit_1", MaxAdFormat.REWARDED);
         sdk.onAdDisplayed(ad);
         sdk.onAdHidden(ad);
