@@ -42,6 +42,10 @@ public class slOrderQueryData {
         return status;
     }
 
+    public Map<String, Object> getChannelAttrs() {
+        return channelAttrs;
+    }
+
     public void setChannelAttrs(Map<String, Object> channelAttrs) {
         this.channelAttrs = channelAttrs;
     }
