@@ -6,6 +6,7 @@ import ad.splash.SplashAdBase;
 
 import adapter.BaseAdapter;
 
+import analytics.events.EventKeys;
 import analytics.remote.RemoteConfigManager;
 
 import data.store.AppDataStore;
@@ -30,6 +31,9 @@ import events.EventType;
 import firebase.RemoteConfigBase;
 
 import kg.AdLoader;
+
+import util.Prefs;
+import util.TimeUtils;
 
 /**
  * The sl SDK's one static facade. It hands out, each created once, the adapter registry and the
@@ -70,6 +74,10 @@ public class SdkManager {
             sConfig.findConfigErrorLog();
             slDebug.debugFlag = sConfig.getOtherBool("lib_debug");
             slDebug.LogD("sl_common", "config loaded: ", sConfig.findConfig);
+        }
+        // The first start's time, kept across starts (the new-user and protection-time rules).
+        if (Prefs.getLong(EventKeys.FirstOpenTime) == 0) {
+            Prefs.putLong(EventKeys.FirstOpenTime, TimeUtils.now());
         }
     }
 

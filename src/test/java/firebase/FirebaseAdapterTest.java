@@ -2,7 +2,7 @@ package firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +94,7 @@ public class FirebaseAdapterTest {
     @Test
     public void remoteConfigFailsFourTimesThenAppliesTheDefaults() {
         RemoteConfigBase remote = SdkManager.getRemoteConfig();
-        assertEquals(3, remote.getRemoteLong("app_update_long", 0));
+        assertEquals(0, remote.getRemoteLong("app_update_long", -1));
         for (int i = 1; i <= 3; i++) {
             assertTrue(startLog.contains("sl_firebase: FirebaseRemoteConfig Config params updated: Fetch failed reconnect times " + i));
         }
@@ -114,7 +114,7 @@ public class FirebaseAdapterTest {
         assertFalse(scripts.get(0).contains("_event_json"));
         assertFalse(scripts.get(0).contains("ad_mediated_platform_data"));
 
-        assertNotNull(updateDialog);
-        assertEquals("New version", shadowOf(updateDialog).getTitle().toString());
+        // The shipped defaults ask for no update.
+        assertNull(updateDialog);
     }
 }

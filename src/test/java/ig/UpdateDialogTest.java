@@ -18,6 +18,7 @@ import android.widget.Button;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -33,8 +34,8 @@ import sdk.SdkManager;
 import sliding.tile.crush.sport.puzzle.game.activity.AppActivity;
 
 /**
- * The update dialog: the remote defaults set app_update_long 3, so the start shows it with the
- * texts of app_update_info.
+ * The update dialog: a remote app_update_long of 3 makes the start show it with the texts of
+ * app_update_info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogTest {
@@ -53,7 +54,13 @@ public class UpdateDialogTest {
 
     @Test
     public void startAsksForTheUpdateAndConfirmOpensItsUrl() throws Exception {
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create().start().resume().visible();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
+        // The remote value that asks for the app's own dialog, in before the remote config's pass.
+        Map<String, Object> remote = new HashMap<>();
+        FirebaseRemoteConfig.getInstance().getAll().forEach((k, v) -> remote.put(k, v.asString()));
+        remote.put("app_update_long", 3);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(remote);
+        controller.start().resume().visible();
         Activity app = controller.get();
         AlertDialog dialog = awaitDialog(null);
         assertNotNull("the start shows the update dialog", dialog);

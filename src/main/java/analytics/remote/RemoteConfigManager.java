@@ -352,22 +352,37 @@ public class RemoteConfigManager {
 	}
 
 	/**
-	 * Adds the value, in micros, to the counter of each config of the event. Once a counter reaches
-	 * its config's Value it is logged under the config's EventKey with the sum, starts again from 0,
-	 * and the EventKeyIdx counter counts the log.
+	 * Adds the ad revenue, in micros, against the configs of the event (trackEvent), logged with
+	 * its sum in USD.
 	 */
 	public void trackRevenue(String event, double value)
 	{
+		trackEvent(event, Math.round(value * 1000000), 1000000L, "USD");
+	}
+
+	/**
+	 * Adds the amount to the counter of each config of the event, where unit is one Value. Once a
+	 * counter reaches its config's Value it is logged under the config's EventKey with the sum (and
+	 * the currency, if any), starts again from 0, and the EventKeyIdx counter counts the log. An
+	 * event with no configs is not counted.
+	 */
+	public void trackEvent(String event, long amount, long unit, String currency)
+	{
 		List list = getConfigs(event);
+		if (list == null) {
+			return;
+		}
 		for (int i = 0; i < list.size(); i++) {
 			slAnalyticsConfig config = (slAnalyticsConfig) list.get(i);
 			loadLong(config.EventKey);
-			addLongAndTrack(config.EventKey, Math.round(value * 1000000), true);
+			addLongAndTrack(config.EventKey, amount, true);
 			long total = getLong(config.EventKey);
-			if (total >= config.Value * 1000000) {
+			if (total >= config.Value * unit) {
 				Bundle params = new Bundle();
-				params.putDouble("value", total / 1000000d);
-				params.putString("currency", "USD");
+				params.putDouble("value", total / (double) unit);
+				if (currency != null) {
+					params.putString("currency", currency);
+				}
 				FirebaseAdapter.getInstance().logEvent(config.EventKey, params);
 				addLong(config.EventKey, 0L, false);
 				loadLong(config.EventKeyIdx);

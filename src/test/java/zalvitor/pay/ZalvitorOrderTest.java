@@ -1,6 +1,7 @@
 package zalvitor.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zalvitor.pay.PayTestSupport.await;
@@ -13,6 +14,7 @@ import static zalvitor.pay.PayTestSupport.scripts;
 import static zalvitor.pay.PayTestSupport.startApp;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.webkit.WebView;
 
 import billing.BillingServer;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import sliding.tile.crush.sport.puzzle.game.activity.AppActivity;
@@ -79,6 +82,29 @@ public class ZalvitorOrderTest {
         await("pay success", () -> scripts().contains("PlatformMgr.OnPayCallBack(\"" + orderNo + "#sl_coins_100#1#PAY SUCCESS\");"));
         assertTrue(AppDataStore.getInstance().containsKeySync(orderNo));
         await("order settled", () -> !pendingOrders().contains(businessNo));
+    }
+
+    @Test
+    public void configurationChangeWhilePollingReportsThePaymentOnce() throws Exception {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create().start().resume().visible();
+        AppActivity app = controller.get();
+        Intent back = payAndReturn(app);
+        String orderNo = back.getStringExtra("orderNo");
+        String businessNo = back.getStringExtra("businessNo");
+        await("order pending and polled", () -> pendingOrders().contains(businessNo) && requests("orderQueryV2").size() == 1);
+
+        Configuration rotated = new Configuration(app.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(rotated);
+        assertSame(app, controller.get());
+        // The data store has answered every read queued so far.
+        assertTrue(pendingOrders().contains(businessNo));
+
+        server.setPaid(orderNo);
+        String success = "PlatformMgr.OnPayCallBack(\"" + orderNo + "#sl_coins_100#1#PAY SUCCESS\");";
+        await("pay success", () -> scripts().contains(success));
+        PayTestSupport.idle(30000);
+        assertEquals(1, scripts().stream().filter(success::equals).count());
     }
 
     @Test

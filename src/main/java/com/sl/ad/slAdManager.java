@@ -23,6 +23,7 @@ import constants.SdkKeys;
 import util.AppVersionProvider;
 import util.ReflectUtil;
 import util.Prefs;
+import util.TimeUtils;
 
 import sdk.SdkManager;
 
@@ -238,6 +239,8 @@ public class slAdManager {
             slAdObject individual = mRemoteConfigAdObjectHandlers.get(slAdParam.mCpPlaceId);
             if (individual != null) {
                 //############ 检查是否满足全局保护条件
+                // The time since the app's first start, brought up to date for this check.
+                Prefs.putLong(SdkKeys.INIT_TIME, TimeUtils.elapsedSince(Prefs.getLong(EventKeys.FirstOpenTime)));
                 long initTime = Prefs.getLong(SdkKeys.INIT_TIME);
                 if (individual.mAdConfigData.Status == 0) {
                     // 广告开关是close状态
@@ -685,13 +688,15 @@ public class slAdManager {
         mSubSdkInit = subSdkInit;
     }
 
-    // ---- full-screen ad reports, counted in the revenue config ----
+    // ---- full-screen ad reports, counted in the revenue config and against its event configs ----
     public void reportLoadingAdImpression(double priceMicros) {
         SdkManager.getRevenueConfig().addLongAndTrack(EventKeys.RvShow, 1L, true);
+        SdkManager.getRevenueConfig().trackEvent(EventKeys.RvShow, 1L, 1L, null);
     }
 
     public void reportFullScreenAdImpression(double priceMicros) {
         SdkManager.getRevenueConfig().addLongAndTrack(EventKeys.IntShow, 1L, true);
+        SdkManager.getRevenueConfig().trackEvent(EventKeys.IntShow, 1L, 1L, null);
     }
 
     public void reportAdClosed() {

@@ -12,7 +12,7 @@ public class slAnalyticsConfig {
     public String EventSingularKeyIdx;
     public int TimeType;
     public int Status;
-    // The sum at which a revenue config logs its event (RemoteConfigManager.trackRevenue).
+    // The count, or revenue sum, at which a config logs its event (RemoteConfigManager.trackEvent).
     public double Value;
 
     public void SetKeyValue() {

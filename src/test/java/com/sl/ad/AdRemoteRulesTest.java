@@ -2,6 +2,7 @@ package com.sl.ad;
 
 import static com.sl.ad.AdApp.count;
 import static com.sl.ad.AdApp.idle;
+import static com.sl.ad.AdApp.logged;
 import static com.sl.ad.AdApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,18 +11,22 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import analytics.events.CallStatus;
+import analytics.events.EventKeys;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import sdk.SdkManager;
 
 import sliding.tile.crush.sport.puzzle.game.R;
 import sliding.tile.crush.sport.puzzle.game.activity.AppActivity;
 import sliding.tile.crush.sport.puzzle.game.service.JniService;
+
+import util.Prefs;
 
 /**
  * The remote placement rules (AddAdObject, as the remote config feeds them) on the started app.
@@ -82,6 +87,27 @@ public class AdRemoteRulesTest {
         // The cooldown counts from the last show (the clock is the wall clock): 20 s later.
         SdkManager.getAdManager().GetAdObject("int_cd").mLastTime -= 20_000;
         assertTrue(JniService.checkAd(3, "int_cd"));
+    }
+
+    @Test
+    public void protectionTimeCountsFromTheFirstStart() {
+        SdkManager.getAdManager().AddAdObject(rule("int_protect", 3, 1, 9999, 0).replace("\"ProtectionTime\":0", "\"ProtectionTime\":60"));
+        assertFalse(JniService.checkAd(3, "int_protect"));
+        // The first start was stored; 60 s after it the placement is allowed.
+        Prefs.putLong(EventKeys.FirstOpenTime, Prefs.getLong(EventKeys.FirstOpenTime) - 60_000);
+        assertTrue(JniService.checkAd(3, "int_protect"));
+    }
+
+    @Test
+    public void fifthInterstitialShowLogsItsEventConfig() {
+        // The config asset's int_show_5 logs IntShow_5 at every fifth interstitial show.
+        for (long n = SdkManager.getRevenueConfig().getLong("IntShow_5"); n < 5; n++) {
+            assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().noneMatch(l -> l.msg.startsWith("logEvent IntShow_5")));
+            SdkManager.getAdManager().AddAdObject(rule("int_count" + n, 3, 1, 9999, 0));
+            showInterstitial("int_count" + n);
+        }
+        assertTrue(logged("FirebaseAnalytics", "logEvent IntShow_5 Bundle[{value=5.0}]"));
+        assertEquals(0L, (long) SdkManager.getRevenueConfig().getLong("IntShow_5"));
     }
 
     @Test

@@ -9,13 +9,15 @@ import com.sl.util.debug.slDebug;
 import sdk.SdkManager;
 
 /**
- * 调试面板: the SDK state, refreshed each time the panel opens.
+ * 调试面板: the SDK state, refreshed each time the panel opens; a tap closes it.
  */
 public class slDebugView extends TextView {
     private static final String[] MODULES = {"sl_ad", "sl_firebase", "sl_prinora", "sl_zalvitor_pay"};
 
     public slDebugView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A tap closes the panel; the debug button opens it again.
+        setOnClickListener(v -> SdkManager.getHost().setDebugVisible(false));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.sl.view.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,8 @@ import sliding.tile.crush.sport.puzzle.game.activity.AppActivity;
 import sliding.tile.crush.sport.puzzle.game.service.JniService;
 
 /**
- * With debug on, the splash's debug button opens the debug panel, and the log view shows the
- * app's log.
+ * With debug on, the splash's debug button opens the debug panel, a tap closes it, and the log
+ * view shows the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelTest {
@@ -47,6 +48,12 @@ public class DebugPanelTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         String state = ((TextView) panel).getText().toString();
         assertTrue(state, state.contains("debug: true") && state.contains("sl_ad: true"));
+        // A tap on the panel closes it; the button opens it again.
+        panel.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(app.findViewById(R.id.log_view).isShown());
+        button.performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
 
         JniService.appLaunched();
         shadowOf(Looper.getMainLooper()).idle();
