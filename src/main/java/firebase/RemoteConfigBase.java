@@ -113,7 +113,7 @@ public abstract class RemoteConfigBase extends BaseAdapter {
         }
         else if(++fetchRetries<=3){
 
-            // Each fetchConfig call also adds another config update listener.
+            // A retry fetches again; the config update listener stays the one from the first call.
             fetchConfig();
             slDebug.LogD("sl_firebase", "FirebaseRemoteConfig Config params updated: Fetch failed reconnect times ",slDebug.LogStr(fetchRetries));
 
@@ -296,26 +296,28 @@ public abstract class RemoteConfigBase extends BaseAdapter {
 
             RemoteConfigBase self = this;
             remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> self.onFetchComplete(task));
-            remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
-                @Override
-                public void onUpdate(ConfigUpdate configUpdate) {
-                    slDebug.LogD("sl_firebase", "Updated keys: ", slDebug.LogStr(configUpdate.getUpdatedKeys()));
-                    FirebaseRemoteConfig remoteConfig1 = remoteConfig;
-                    // Updated values must be activated before getAll() returns them.
-                    remoteConfig1.activate().addOnCompleteListener(new OnCompleteListener() {
-                        @Override
-                        public void onComplete(Task task) {
-                            // Runs whether activate succeeded or not.
-                            applyConfigKeys(configUpdate.getUpdatedKeys());
-                        }
-                    });
-                }
+            if (fetchRetries == 0) {
+                remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
+                    @Override
+                    public void onUpdate(ConfigUpdate configUpdate) {
+                        slDebug.LogD("sl_firebase", "Updated keys: ", slDebug.LogStr(configUpdate.getUpdatedKeys()));
+                        FirebaseRemoteConfig remoteConfig1 = remoteConfig;
+                        // Updated values must be activated before getAll() returns them.
+                        remoteConfig1.activate().addOnCompleteListener(new OnCompleteListener() {
+                            @Override
+                            public void onComplete(Task task) {
+                                // Runs whether activate succeeded or not.
+                                applyConfigKeys(configUpdate.getUpdatedKeys());
+                            }
+                        });
+                    }
 
-                @Override
-                public void onError(FirebaseRemoteConfigException error) {
-                    slDebug.LogD("sl_firebase", "Updated onError: ", error.toString());
-                }
-            });
+                    @Override
+                    public void onError(FirebaseRemoteConfigException error) {
+                        slDebug.LogD("sl_firebase", "Updated onError: ", error.toString());
+                    }
+                });
+            }
         }
     }
 

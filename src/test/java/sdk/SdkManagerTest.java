@@ -50,6 +50,17 @@ public class SdkManagerTest {
     }
 
     @Test
+    public void reloadedConfigIsReadAfresh() {
+        slConfigService config = new slConfigService();
+        config.onCreate(RuntimeEnvironment.getApplication(), "sl_config.json");
+        assertEquals("GooglePlay", config.getOtherString("lib_channel"));
+        // the section read from the first load holds a value that the reloaded file does not
+        config.getConfig().getJSONObject("Other").put("lib_channel", "Earlier");
+        config.onCreate(RuntimeEnvironment.getApplication(), "sl_config.json");
+        assertEquals("GooglePlay", config.getOtherString("lib_channel"));
+    }
+
+    @Test
     public void missingParamResolvesToItsKey() {
         assertEquals("no_such_key", SdkManager.getConfig().getParam("no_such_key"));
         assertEquals("_ad_json", EventKeys.AdJson);

@@ -182,8 +182,8 @@ public class RemoteConfigManager {
 
 
 	/**
-	 * For every timed config, writes 0 under its four key fields in PrefsUtils, then empties the
-	 * list. Entries already in longCache are left untouched.
+	 * For every timed config, writes 0 under its four key fields in PrefsUtils and longCache, then
+	 * empties the list.
 	 */
 	public void clearTimedConfigs() {
 
@@ -191,10 +191,10 @@ public class RemoteConfigManager {
 		{
 			for (int i = 0; i < timedConfigs.size(); i++) {
 				slAnalyticsConfig temp = (slAnalyticsConfig) timedConfigs.get(i);
-				Prefs.putLong(temp.EventKey,0L);
-				Prefs.putLong(temp.EventKeyIdx,0L);
-				Prefs.putLong(temp.EventSingularKey,0L);
-				Prefs.putLong(temp.EventSingularKeyIdx,0L);
+				addLong(temp.EventKey,0L,false);
+				addLong(temp.EventKeyIdx,0L,false);
+				addLong(temp.EventSingularKey,0L,false);
+				addLong(temp.EventSingularKeyIdx,0L,false);
 			}
 			timedConfigs.clear();
 		}
@@ -321,14 +321,14 @@ public class RemoteConfigManager {
 	}
 
 	/**
-	 * Accumulation reads only longCache. With 5 cached, adding 3 with add set writes 8 to the
-	 * cache and to prefs. With nothing cached, 3 is written as it is, even if prefs held a value.
+	 * Accumulation adds to the current value (loadLong). With 5 stored, adding 3 with add set
+	 * writes 8 to the cache and to prefs.
 	 */
 	public void addLong(String key,Long value,boolean add)
 	{
-		if(add && longCache.containsKey(key))
+		if(add)
 		{
-			value += (Long) longCache.get(key);
+			value += loadLong(key);
 		}
 		longCache.put(key,value);
 		Prefs.putLong(key,value);
@@ -339,9 +339,9 @@ public class RemoteConfigManager {
 	 */
 	public void addLongAndTrack(String key,Long value,boolean add)
 	{
-		if(add && longCache.containsKey(key))
+		if(add)
 		{
-			value += (Long) longCache.get(key);
+			value += loadLong(key);
 		}
 		longCache.put(key,value);
 		Prefs.putLong(key,value);

@@ -61,6 +61,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
     private BottomSheetDialog methodSheet;
     private PayRequest currentPayInfo;
     private String accountId;
+    private String accountAuthUrl;
     private String subscriptionId;
     private boolean subscriptionFlow = false;
 
@@ -330,6 +331,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
                 }
 
                 accountId = id;
+                accountAuthUrl = data.getAuthUrl();
                 createSubscription(payData, id);
             }
         });
@@ -553,6 +555,8 @@ public class ZalvitorPayAdapter extends PaymentHandler {
         order.setOrderNo(data.getSubscriptionId());
         order.setBusinessNo(data.getSubscriptionId());
         order.setStatus(data.getStatus());
+        // The subscription gave no auth url: the account's auth url is where the payment is authorised.
+        order.setCheckoutUrl(accountAuthUrl);
 
         Map<String, Object> attrs = new HashMap<>();
         if (data.getPlans() != null && !data.getPlans().isEmpty()) {
@@ -695,10 +699,12 @@ public class ZalvitorPayAdapter extends PaymentHandler {
                 callback.accept(orders);
             }
         });
-        // Falls back to an empty list when the stored value has not arrived in time.
+        // Falls back to an empty list when nothing is stored. The store runs its calls in order, so
+        // once a later call has answered, so has the query above, and the callback runs once.
         SdkManager.getDispatcher().postDelayed(new Runnable() {
             @Override
             public void run() {
+                AppDataStore.getInstance().containsKeySync(PREF_PENDING_ORDERS);
                 if (!loaded[0]) {
                     callback.accept(new ArrayList<>());
                 }

@@ -90,6 +90,25 @@ public class RemoteConfigManagerTest {
         assertEquals(8L, (long) new RemoteConfigManager().loadLong("GameCount"));
         configs.addLong("GameCount", 2L, false);
         assertEquals(2L, Prefs.getLong("GameCount"));
+        // after a restart, the first adds go on from the stored total
+        new RemoteConfigManager().addLong("GameCount", 3L, true);
+        new RemoteConfigManager().addLongAndTrack("GameCount", 1L, true);
+        assertEquals(6L, Prefs.getLong("GameCount"));
+    }
+
+    @Test
+    public void clearedTimedCountersStartAgainFromZero() {
+        RemoteConfigManager configs = new RemoteConfigManager();
+        slAnalyticsConfig daily = new slAnalyticsConfig();
+        daily.EventKey = "DailyShow_3";
+        daily.TimeType = 101;
+        daily.SetKeyValue();
+        configs.timedConfigs.add(daily);
+        configs.addLong("DailyShow_3", 2L, true);
+        configs.clearTimedConfigs();
+        assertEquals(0L, (long) configs.getLong("DailyShow_3"));
+        configs.addLong("DailyShow_3", 1L, true);
+        assertEquals(1L, Prefs.getLong("DailyShow_3"));
     }
 
     @Test

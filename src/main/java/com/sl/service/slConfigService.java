@@ -13,7 +13,7 @@ import util.TimeUtils;
 
 /**
  * Loads one encoded config JSON from an asset and exposes its "ParamKeyValue" and "Other"
- * sections. Each section is cached on first use.
+ * sections. Each section is cached on first use, until the next onCreate.
  */
 public class slConfigService {
 
@@ -106,8 +106,12 @@ public class slConfigService {
     }
 
     public void onCreate(Context context, String fileName){
-        // Reset first so that a failed reload reports as not found.
+        // Reset first so that a failed reload reports as not found, and the sections are read
+        // again from the new config.
         this.findConfig = false;
+        this._testIdx = 0;
+        this.mParamObject = null;
+        this.mOtherObject = null;
         this.jsonFileName = fileName;
         try {
             double st = TimeUtils.currentMillis();

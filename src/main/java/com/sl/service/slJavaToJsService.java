@@ -102,12 +102,16 @@ public class slJavaToJsService {
 
     public void AdStatusListen(final int adStatus, final int Status, String adId, String lblId, String lblName, String jsonData){
         final String param = String.format("%d#%d#%s#%s#%s#%s", adStatus, Status, adId, lblId, lblName, jsonData);
-        this.appActivity.runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                JniJavaToJs("AdStatusListen", param);
-            }
-        });
+        if (this.appActivity != null) {
+            this.appActivity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    JniJavaToJs("AdStatusListen", param);
+                }
+            });
+        } else {
+            slDebug.LogE("sl_common", new Exception("AdStatusListen this.appActivity is null"));
+        }
     }
 
     public void AdStatusListen(slAdInfo adInfo) {

@@ -32,8 +32,8 @@ public class slPropertyService {
     public void init(Context context) {
         this.context = context;
         properties = new Properties();
-        try {
-            properties.load(new InputStreamReader(this.context.getAssets().open("property.tex"), StandardCharsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(this.context.getAssets().open("property.tex"), StandardCharsets.UTF_8)) {
+            properties.load(reader);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,8 +49,8 @@ public class slPropertyService {
             this.context = context;
         }
         m_channelProperties = new Properties();
-        try {
-            m_channelProperties.load(new InputStreamReader(this.context.getAssets().open(fileName), StandardCharsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(this.context.getAssets().open(fileName), StandardCharsets.UTF_8)) {
+            m_channelProperties.load(reader);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -94,8 +94,8 @@ public class slPropertyService {
     public static String getPropertiesToLoadDex(String key, Activity activity){
         Properties properties = new Properties();
         String linkUrl = null;
-        try {
-            properties.load(new InputStreamReader(activity.getAssets().open("property.tex"), StandardCharsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(activity.getAssets().open("property.tex"), StandardCharsets.UTF_8)) {
+            properties.load(reader);
             linkUrl = properties.getProperty(key);
         } catch (Exception e) {
             e.printStackTrace();

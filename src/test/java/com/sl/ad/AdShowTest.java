@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +19,11 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxAdView;
+import com.sl.ad.data.slAdParam;
+import com.sl.ad.data.slAdParamUnit;
 import com.sl.ad.data.slAdRevenueData;
+import com.sl.applovin.core.ad.slAdNative;
+import com.sl.applovin.core.ad.slAdNativeBanner;
 import com.sl.applovin.core.slApplovinMaxMgr;
 
 import java.util.ArrayList;
@@ -28,8 +33,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import sdk.SdkManager;
 
@@ -121,6 +128,28 @@ public class AdShowTest {
         idle(100);
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void nativeUnitsWithoutTheirViewsDoNothing() throws Exception {
+        Activity bare = Robolectric.buildActivity(Activity.class).setup().get();
+        slAdParamUnit unit = new slAdParamUnit();
+        unit.Value = "native_unit_bare";
+        slAdParam param = slAdParam.Create();
+        param.mCpPlaceId = "native_bare";
+        param.mPosX = 10;
+        // a native show before initAd, and after it in a layout with no native container
+        slAdNative nativeAd = new slAdNative(bare, unit, 5);
+        ReflectionHelpers.setField(nativeAd, "_adBase", slApplovinMaxMgr.getInstance());
+        nativeAd.showAd(param);
+        nativeAd.initAd();
+        nativeAd.showAd(param);
+        assertEquals("native_bare", AdApp.field(nativeAd, "mPlaceId"));
+        // a native banner in a layout with neither its frame nor its content view
+        slAdNativeBanner banner = new slAdNativeBanner(bare, unit, 8);
+        ReflectionHelpers.setField(banner, "_adBase", slApplovinMaxMgr.getInstance());
+        banner.initAd();
+        assertTrue((Boolean) AdApp.field(banner, "mIsInit"));
     }
 
     @Test

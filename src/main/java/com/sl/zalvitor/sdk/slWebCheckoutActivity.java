@@ -1,11 +1,13 @@
 package com.sl.zalvitor.sdk;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -47,6 +49,7 @@ public class slWebCheckoutActivity extends AppCompatActivity {
         if (context instanceof AppCompatActivity) {
             ((AppCompatActivity) context).startActivityForResult(intent, 1001);
         } else {
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -59,6 +62,7 @@ public class slWebCheckoutActivity extends AppCompatActivity {
         if (context instanceof AppCompatActivity) {
             ((AppCompatActivity) context).startActivityForResult(intent, 1001);
         } else {
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -68,7 +72,8 @@ public class slWebCheckoutActivity extends AppCompatActivity {
         intent.putExtra(EXTRA_QR_CODE, qrCode);
         intent.putExtra(EXTRA_QR_CODE_URL, qrCodeUrl);
 
-        // QR code mode returns no result
+        // QR code mode returns no result; a context that is not an activity needs a new task
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -199,6 +204,25 @@ public class slWebCheckoutActivity extends AppCompatActivity {
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
+            // 新窗口的地址在当前 WebView 中打开
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                WebView newWindow = new WebView(view.getContext());
+                newWindow.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView window, WebResourceRequest request) {
+                        String url = request.getUrl().toString();
+                        if (!Boolean.TRUE.equals(checkAndHandleRedirect(url))) {
+                            webView.loadUrl(url);
+                        }
+                        return true;
+                    }
+                });
+                ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWindow);
+                resultMsg.sendToTarget();
+                return true;
+            }
+
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
@@ -222,10 +246,11 @@ public class slWebCheckoutActivity extends AppCompatActivity {
     /**
      * 检查并处理重定向逻辑
      * @param url 当前 URL
-     * @return Boolean: true 表示已处理 (拦截), false 表示未处理 (放行), null 表示 url 为空或无 returnUrl
+     * @return Boolean: true 表示已处理 (拦截), false 表示未处理 (放行), null 表示 url 为空、about: 空白页或无 returnUrl
      */
     private Boolean checkAndHandleRedirect(String url) {
-        if (url == null) return null;
+        // loadDataWithBaseURL(null, ...) 加载的页面地址为 about:blank，不是外部协议
+        if (url == null || url.startsWith("about:")) return null;
         
         // 如果是 http/https 链接，先检查是否是 returnUrl
         if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -278,6 +303,12 @@ public class slWebCheckoutActivity extends AppCompatActivity {
             // 2. 比较 Host
             String currentHost = currentUri.getHost() != null ? currentUri.getHost().toLowerCase() : "";
             String returnHost = returnUri.getHost() != null ? returnUri.getHost().toLowerCase() : "";
+
+            // 同域名下的支付页面：路径不在 returnUrl 的路径下则不是返回页
+            String returnPath = returnUri.getPath() != null ? returnUri.getPath() : "";
+            if (!String.valueOf(currentUri.getPath()).startsWith(returnPath)) {
+                return false;
+            }
 
             if (currentHost.equals(returnHost)) {
                 return true;

@@ -1,5 +1,6 @@
 package com.sl.zalvitor.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -250,6 +251,7 @@ public class slZalvitorClient {
         Intent intent = new Intent(context, slWebCheckoutActivity.class);
         intent.putExtra("qr_code", qrCode);
         intent.putExtra("qr_code_url", qrCodeUrl);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -263,6 +265,7 @@ public class slZalvitorClient {
         Intent intent = new Intent(context, slWebCheckoutActivity.class);
         intent.putExtra("checkout_url", checkoutUrl);
         intent.putExtra("return_url", config.getBaseUrl()); // 返回URL
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -369,17 +372,15 @@ public class slZalvitorClient {
                         return;
                     }
 
-                    // 验证签名（失败时返回错误）
+                    // 验证签名（缺少签名或验证失败时返回错误）
                     String respSign = response.header("X-ZALVITOR-RESP-SIGN");
-                    if (respSign != null) {
-                        boolean valid = verifyResponse(requestKey, businessInterface, respBody, respSign);
-                        if (!valid) {
-                            Log.w(TAG, "Response signature verification failed");
-                            callback.onResult(slZalvitorResult.<T>error(
-                                    "SIGN_ERROR",
-                                    "Response signature verification failed"));
-                            return;
-                        }
+                    boolean valid = respSign != null && verifyResponse(requestKey, businessInterface, respBody, respSign);
+                    if (!valid) {
+                        Log.w(TAG, "Response signature verification failed");
+                        callback.onResult(slZalvitorResult.<T>error(
+                                "SIGN_ERROR",
+                                "Response signature verification failed"));
+                        return;
                     }
 
                     JSONObject json = new JSONObject(respBody);
@@ -404,6 +405,9 @@ public class slZalvitorClient {
                             "PARSE_ERROR",
                             "JSON Parsing failed",
                             e));
+                } catch (IOException e) {
+                    // 读取响应体失败，按网络错误回调
+                    onFailure(call, e);
                 }
             }
         });

@@ -22,6 +22,8 @@ public class slZalvitorClientTest {
     private static HttpServer server;
     private static volatile int status;
     private static volatile String sign;
+    /** Bytes that the response's length promises beyond its body: the connection closes before them. */
+    private static volatile int missing;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -31,7 +33,7 @@ public class slZalvitorClientTest {
             if (sign != null) {
                 exchange.getResponseHeaders().set("X-ZALVITOR-RESP-SIGN", sign);
             }
-            exchange.sendResponseHeaders(status, body.length);
+            exchange.sendResponseHeaders(status, body.length + missing);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -60,9 +62,28 @@ public class slZalvitorClientTest {
     }
 
     @Test
+    public void unsignedResponseIsRejected() throws Exception {
+        status = 200;
+        sign = null;
+        assertEquals("SIGN_ERROR", queryCode());
+    }
+
+    @Test
     public void httpErrorIsRejected() throws Exception {
         status = 503;
         sign = null;
         assertEquals("HTTP_503", queryCode());
+    }
+
+    @Test
+    public void bodyCutShortIsANetworkError() throws Exception {
+        status = 200;
+        sign = null;
+        missing = 10;
+        try {
+            assertEquals("NETWORK_ERROR", queryCode());
+        } finally {
+            missing = 0;
+        }
     }
 }

@@ -308,7 +308,9 @@ public class slAdBanner extends slAdInterface
             adView.destroy();
             adView = null;
 
-            adContainer.removeAllViews();
+            if (adContainer != null) {
+                adContainer.removeAllViews();
+            }
         }
         super.onDestroy();
 

@@ -43,7 +43,10 @@ public class slAdInterstitial extends slAdInterface {
     }
 
     private void showInterstitial() {
-        interstitialAd.showAd();
+        // onDestroy may have run since the show was posted.
+        if (interstitialAd != null) {
+            interstitialAd.showAd();
+        }
     }
 
     @Override

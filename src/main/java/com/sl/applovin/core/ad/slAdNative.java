@@ -229,7 +229,8 @@ public class slAdNative extends slAdInterface {
     @Override
     public void showAd(slAdParam slAdparam) {
 
-        if (posX != slAdparam.mPosX || posY != slAdparam.mPosY) {
+        // Without a container nothing is moved or resized, and the last applied values stay.
+        if (container != null && (posX != slAdparam.mPosX || posY != slAdparam.mPosY)) {
             posX = slAdparam.mPosX;
             posY = slAdparam.mPosY;
             container.setX(posX);
@@ -246,7 +247,7 @@ public class slAdNative extends slAdInterface {
 
         // Layout params are changed in place and only take effect after requestLayout, which is
         // posted to the UI thread.
-        if (adWidth != w || adHeight != h) {
+        if (container != null && (adWidth != w || adHeight != h)) {
             adWidth = w;
             adHeight = h;
             container.getLayoutParams().width = adWidth;

@@ -121,11 +121,16 @@ public class slAdNativeBanner extends slAdInterface {
         // Both containers need MarginLayoutParams. For type 8 the frame is 2 dp taller than the
         // content, so a size of 50 gives 52 dp and 50 dp. For other types both fields point to one
         // view, so the second assignment wins and there is no extra 2 dp.
-        final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
-        layoutParams.height = ScreenUtil.dpToPx(mActivity, AppVersionProvider.getSize(R.dimen.native_banner_height) + 2);
+        // A view missing from the layout is skipped.
+        if (bannerContainer != null) {
+            final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bannerContainer.getLayoutParams();
+            layoutParams.height = ScreenUtil.dpToPx(mActivity, AppVersionProvider.getSize(R.dimen.native_banner_height) + 2);
+        }
 
-        final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) contentContainer.getLayoutParams();
-        layoutParams2.height = ScreenUtil.dpToPx(mActivity, AppVersionProvider.getSize(R.dimen.native_banner_height));
+        if (contentContainer != null) {
+            final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) contentContainer.getLayoutParams();
+            layoutParams2.height = ScreenUtil.dpToPx(mActivity, AppVersionProvider.getSize(R.dimen.native_banner_height));
+        }
 
         if (bannerContainer != null)
             bannerContainer.setVisibility(View.GONE);

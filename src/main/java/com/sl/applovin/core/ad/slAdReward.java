@@ -195,7 +195,10 @@ public class slAdReward extends slAdInterface {
     }
 
     private void showRewardAd() {
-        rewardedAd.showAd();
+        // onDestroy may have run since the show was posted.
+        if (rewardedAd != null) {
+            rewardedAd.showAd();
+        }
     }
 
     @Override

@@ -22,5 +22,9 @@ public class slCreateAccountResponse extends slZalvitorResponse<slCreateAccountR
         public String getAccountId() {
             return accountId;
         }
+
+        public String getAuthUrl() {
+            return authUrl;
+        }
     }
 }

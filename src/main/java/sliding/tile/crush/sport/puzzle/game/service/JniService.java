@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import app.prinora.PrinoRaAnalytics;
@@ -86,6 +87,10 @@ public class JniService
     }
 
     public static boolean getNotificationEnabled() {
+        // POST_NOTIFICATIONS exists from API 33; below it the user's notification setting decides.
+        if (Build.VERSION.SDK_INT < 33) {
+            return NotificationManagerCompat.from(app).areNotificationsEnabled();
+        }
         return ContextCompat.checkSelfPermission(app, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -233,7 +238,7 @@ public class JniService
             e.printStackTrace();
         }
 
-        Cocos2dxActivity.getContext().getApplicationContext().sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+        Cocos2dxActivity.getContext().getApplicationContext().sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         return saveState;
     }

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.app.Instrumentation;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -193,6 +195,26 @@ public class JniServiceTest {
 
         JniService.appLaunched();
         assertTrue(app.isLaunched());
+    }
+
+    @Test
+    public void notificationsBelowApi33FollowTheUsersSetting() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            assertTrue(JniService.getNotificationEnabled());
+            shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+            assertFalse(JniService.getNotificationEnabled());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        }
+    }
+
+    @Test
+    public void adStatusBeforeInitIsDroppedWithALog() {
+        new slJavaToJsService().AdStatusListen(1, 0, "ad", "lbl", "name", "{}");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("AdStatusListen this.appActivity is null")));
     }
 
     @Test
