@@ -18,6 +18,7 @@ import sliding.tile.crush.sport.puzzle.game.R;
 
 import com.alibaba.fastjson2.JSONObject;
 import com.sl.ad.data.slAdParam;
+import com.sl.ad.slAdsType;
 import com.sl.util.debug.slDebug;
 import com.sl.view.debug.slDebugView;
 import com.sl.view.debug.slDraggableLogView;
@@ -171,8 +172,8 @@ public abstract class SplashAdBase extends SplashHost {
     public void loadAdOrFallback(String placeId, String placeType) {
         try {
             SdkManager.getDispatcher().post(() -> requestAd(placeId, placeType));
-        } catch (ActivityNotFoundException ne) {
-            slDebug.LogE("sl_common", ne);
+        } catch (ActivityNotFoundException e) {
+            slDebug.LogE("sl_common", e);
             openUrlSafely(placeId);
         }
     }
@@ -308,19 +309,19 @@ public abstract class SplashAdBase extends SplashHost {
         if (resumeAdEnabled && isTimeout(lastPauseTime)) {
             String placeId = SdkManager.getConfig().getOtherString("lib_ad_splash_place_id");
             // ad type: 7 splash, 15 star favor splash, 14 interstitial
-            int type = 7;
+            int type = slAdsType.AT_Splash;
             // Users for whom isStarUser() is true get type 15 only if the sl_star_favor_splash
             // plugin is present; otherwise they keep type 7. Other users switch to the
             // interstitial place and type 14 when lib_ad_open_splash is off.
             if (SdkManager.getUserState().isStarUser()) {
                 if (null != SdkManager.getInstance().findAdapter("sl_star_favor_splash")) {
-                    type = 15;
+                    type = slAdsType.StarFavorSplash;
                 }
             } else {
                 boolean useStartAd = SdkManager.getConfig().getOtherBool("lib_ad_open_splash");
                 if (!useStartAd) {
                     placeId = SdkManager.getConfig().getOtherString("lib_ad_int_place_id");
-                    type = 14;
+                    type = slAdsType.AT_IntGraphic;
                 }
             }
             showSplashImageAsync();
@@ -340,9 +341,9 @@ public abstract class SplashAdBase extends SplashHost {
         try {
             openingUrl = true;
             SdkManager.getDispatcher().post(() -> openUrl(url));
-        } catch (ActivityNotFoundException ne) {
+        } catch (ActivityNotFoundException e) {
             openingUrl = false;
-            slDebug.LogE("sl_common", ne);
+            slDebug.LogE("sl_common", e);
         }
     }
 
@@ -351,20 +352,20 @@ public abstract class SplashAdBase extends SplashHost {
      * delay in milliseconds.
      */
     @Override
-    public void scheduleHide(long lastPauseTime) {
-        super.scheduleHide(lastPauseTime);
+    public void scheduleHide(long delay) {
+        super.scheduleHide(delay);
         if (null != splashImage) {
             if (View.VISIBLE == splashImage.getVisibility()) {
-                SdkManager.getDispatcher().sendEmptyMessageDelayed(1003, lastPauseTime);
+                SdkManager.getDispatcher().sendEmptyMessageDelayed(1003, delay);
             }
         }
     }
 
     @Override
-    public void setSplashVisible(boolean isDisPlay) {
-        super.setSplashVisible(isDisPlay);
+    public void setSplashVisible(boolean visible) {
+        super.setSplashVisible(visible);
         if (null != splashImage) {
-            if (isDisPlay) {
+            if (visible) {
                 slDebug.LogD("sl_common", "Show ImageView");
                 splashImage.setVisibility(View.VISIBLE);
             } else {
@@ -398,7 +399,7 @@ public abstract class SplashAdBase extends SplashHost {
                     if (isTimeout(lastPauseTime)) {
                         slAdParam adParam = slAdParam.Create();
                         adParam.mCpPlaceId = SdkManager.getConfig().getOtherString("lib_ad_splash_place_id");
-                        adParam.mType = 7;
+                        adParam.mType = slAdsType.AT_Splash;
                         adParam.mValue = 0;
                         // If the config ad cannot be shown, the splash is hidden after 500 ms so
                         // it does not stay on screen.
@@ -411,9 +412,9 @@ public abstract class SplashAdBase extends SplashHost {
                     }
                 }
             }
-            AdCheckListener cbAdCtrl;
-            if (null != (cbAdCtrl = adCheckListener)) {
-                cbAdCtrl.onChecked(null);
+            AdCheckListener listener;
+            if (null != (listener = adCheckListener)) {
+                listener.onChecked(null);
             }
         }
     }

@@ -42,13 +42,11 @@ public class slAdManager {
     /**
      * Keyed by CpPlaceId.
      */
-    private final Map<String, slAdObject> mRemoteConfigAdObjectHandlers = new HashMap<String, slAdObject>() {
-    };
+    private final Map<String, slAdObject> mRemoteConfigAdObjectHandlers = new HashMap<String, slAdObject>();
     /**
      * Keyed by AdType + "_" + AdIdx, e.g. "3_1".
      */
-    private final Map<String, slAdObject> mAdObjectGroupHandlers = new HashMap<String, slAdObject>() {
-    };
+    private final Map<String, slAdObject> mAdObjectGroupHandlers = new HashMap<String, slAdObject>();
     protected Map<String, slAdSceneParam> mSceneMap;
     private Map<String, slAdParam> mAdParamList;
     slAdBase mAdBase;
@@ -66,8 +64,7 @@ public class slAdManager {
      */
     private void addLoadAdParam(slAdParam param) {
         if (mAdParamList == null) {
-            mAdParamList = new HashMap<String, slAdParam>() {
-            };
+            mAdParamList = new HashMap<String, slAdParam>();
         }
         String key = param.mType + "_" + param.mParamIdx;
         if (!mAdParamList.containsKey(key)) {
@@ -228,15 +225,15 @@ public class slAdManager {
      * callers read right after the call to tell "blocked by remote rules" (true) from "no remote
      * entry" (false). A placement missing from the map returns false with isRemoteAd false.
      */
-    private boolean checkAdStatus(slAdParam slAdParam) {
+    private boolean checkAdStatus(slAdParam adParam) {
         boolean isCanShowAd = false;
         // Reset on every call so a true from an earlier placement cannot steer the caller's branch
         // for this one.
         isRemoteAd = false;
         //检查广告位是否存在远端
-        if (mRemoteConfigAdObjectHandlers.containsKey(slAdParam.mCpPlaceId)) {
+        if (mRemoteConfigAdObjectHandlers.containsKey(adParam.mCpPlaceId)) {
             isRemoteAd = true;
-            slAdObject individual = mRemoteConfigAdObjectHandlers.get(slAdParam.mCpPlaceId);
+            slAdObject individual = mRemoteConfigAdObjectHandlers.get(adParam.mCpPlaceId);
             if (individual != null) {
                 //############ 检查是否满足全局保护条件
                 // The time since the app's first start, brought up to date for this check.
@@ -283,8 +280,8 @@ public class slAdManager {
                 }
             }
         } else {
-            String logs = " checkAdStatus RemoteConfig Ads is null！" + "placeId:" + slAdParam.mCpPlaceId;
-            slDebug.LogW("sl_ad", slDebug.LogAdType(slAdParam.mType), logs);
+            String logs = " checkAdStatus RemoteConfig Ads is null！" + "placeId:" + adParam.mCpPlaceId;
+            slDebug.LogW("sl_ad", slDebug.LogAdType(adParam.mType), logs);
             isCanShowAd = false;
         }
         return isCanShowAd;
@@ -322,11 +319,11 @@ public class slAdManager {
     /**
      * 关闭广告通知
      */
-    public void closeConfigAd(String type) {
-        slDebug.LogD("sl_ad", "closeConfigAd: ", type);
-        slAdParam adParam = (slAdParam) parser.ParamParser.parse(type, 7, slAdParam.class);
+    public void closeConfigAd(String param) {
+        slDebug.LogD("sl_ad", "closeConfigAd: ", param);
+        slAdParam adParam = (slAdParam) parser.ParamParser.parse(param, 7, slAdParam.class);
         if (adParam == null) {
-            adParam = com.alibaba.fastjson2.JSON.parseObject(type, slAdParam.class);
+            adParam = com.alibaba.fastjson2.JSON.parseObject(param, slAdParam.class);
         }
         onCloseConfigAd(adParam);
     }
@@ -358,17 +355,17 @@ public class slAdManager {
      * Replaces each key name in the text with the param's value, e.g. GAME_COUNT becomes "3" when
      * mGameCount is 3.
      */
-    String GetEvaluator(String str, slAdParam adParam) {
-        if (str.contains(EventKeys.GameCount)) {
-            str = str.replace(EventKeys.GameCount, String.valueOf(getParamByKey(EventKeys.GameCount, adParam)));
+    String GetEvaluator(String text, slAdParam adParam) {
+        if (text.contains(EventKeys.GameCount)) {
+            text = text.replace(EventKeys.GameCount, String.valueOf(getParamByKey(EventKeys.GameCount, adParam)));
         }
-        if (str.contains(EventKeys.RoundCount)) {
-            str = str.replace(EventKeys.RoundCount, String.valueOf(getParamByKey(EventKeys.RoundCount, adParam)));
+        if (text.contains(EventKeys.RoundCount)) {
+            text = text.replace(EventKeys.RoundCount, String.valueOf(getParamByKey(EventKeys.RoundCount, adParam)));
         }
-        if (str.contains(EventKeys.Stage)) {
-            str = str.replace(EventKeys.Stage, String.valueOf(getParamByKey(EventKeys.Stage, adParam)));
+        if (text.contains(EventKeys.Stage)) {
+            text = text.replace(EventKeys.Stage, String.valueOf(getParamByKey(EventKeys.Stage, adParam)));
         }
-        return str;
+        return text;
     }
 
 
@@ -385,12 +382,12 @@ public class slAdManager {
         boolean isShow = false;
         slAdParam cpAdParam = checkCanReplaceAdType(adParam);
         if (cpAdParam.mType == slAdsType.Icon_AppLuck) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_appluck");
+            slAdSimpleBase iconAdBase = SdkManager.getInstance().findAdapter("sl_appluck");
             if (null != iconAdBase) {
                 iconAdBase.showAd(cpAdParam);
             }
         } else if (cpAdParam.mType >= slAdsType.PicIcon && cpAdParam.mType <= slAdsType.RewardedIcon) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_odeeo");
+            slAdSimpleBase iconAdBase = SdkManager.getInstance().findAdapter("sl_odeeo");
             if (null != iconAdBase) {
                 iconAdBase.showConfigAd(cpAdParam);
             }
@@ -420,17 +417,17 @@ public class slAdManager {
                     adInfo.mType = cpAdParam.mType;
                     adInfo.mStatus = CallStatus.CALL_SUCCESS.getValue();
                     adInfo.mPlaceId = cpAdParam.mCpPlaceId;
-                    Method unityAdOneDir = ReflectUtil.getMethod("com.sl.service.PushMessageToUnity", "OnVideoAdReward", slAdInfo.class);
-                    if (unityAdOneDir == null) {
+                    Method unityRewardMethod = ReflectUtil.getMethod("com.sl.service.PushMessageToUnity", "OnVideoAdReward", slAdInfo.class);
+                    if (unityRewardMethod == null) {
                         slDebug.LogE("sl_ad", "not is unity");
-                        Method cocosAdOneDir = ReflectUtil.getMethod("com.sl.service.slPushJniService", "OnVideoAdRewardTest", Cocos2dxActivity.class, slAdInfo.class);
-                        if (cocosAdOneDir != null) {
-                            cocosAdOneDir.invoke(this, SdkManager.getHost().getActivity(), adInfo);
+                        Method cocosRewardMethod = ReflectUtil.getMethod("com.sl.service.slPushJniService", "OnVideoAdRewardTest", Cocos2dxActivity.class, slAdInfo.class);
+                        if (cocosRewardMethod != null) {
+                            cocosRewardMethod.invoke(this, SdkManager.getHost().getActivity(), adInfo);
                         } else {
                             slDebug.LogE("sl_ad", "not get cocos2dx");
                         }
                     } else {
-                        unityAdOneDir.invoke(this, adInfo);
+                        unityRewardMethod.invoke(this, adInfo);
                     }
                     slAdInfo.Recycle(adInfo);
                     // Set only when no exception was thrown. If neither bridge method is found, it
@@ -448,11 +445,11 @@ public class slAdManager {
      * Only types listed in isNeedCheck are checked by the ad base and get OnFailed on refusal.
      * Other types are always passed to showConfigAd and return true.
      */
-    final boolean showConfigAd2(slAdParam slAdParam) {
-        boolean isNeedCheck = isNeedCheck(slAdParam);
+    final boolean showConfigAd2(slAdParam adParam) {
+        boolean isNeedCheck = isNeedCheck(adParam);
         boolean isCheck = true;
         if (isNeedCheck) {
-            isCheck = getAdBase().checkConfigAd(slAdParam);
+            isCheck = getAdBase().checkConfigAd(adParam);
         }
         //GDPR 处理
         if (isNeedCheck && isCheck) {
@@ -461,13 +458,13 @@ public class slAdManager {
             }
         }
         if (isCheck) {
-            getAdBase().showConfigAd(slAdParam);
+            getAdBase().showConfigAd(adParam);
             return true;
         } else {
-            slDebug.LogI("sl_ad", "ShowConfigAd2()=> Ad check is false！" + slAdParam.mCpPlaceId);
+            slDebug.LogI("sl_ad", "ShowConfigAd2()=> Ad check is false！" + adParam.mCpPlaceId);
             if (isNeedCheck) {
-                getAdBase().OnFailed(slAdParam.mType, slAdParam.mCpPlaceId);
-                setAdData(slAdParam);
+                getAdBase().OnFailed(adParam.mType, adParam.mCpPlaceId);
+                setAdData(adParam);
             }
             return false;
         }
@@ -486,12 +483,12 @@ public class slAdManager {
         }
     }
 
-    private boolean isNeedCheck(slAdParam slAdParam) {
-        return slAdParam.mType == slAdsType.AT_Interstitial || slAdParam.mType == slAdsType.AT_IntGraphic
-                || slAdParam.mType == slAdsType.AT_RewardVideo
-                || slAdParam.mType == slAdsType.AT_Int_RewardVideo
-                || slAdParam.mType == slAdsType.AT_Native_Int
-                || slAdParam.mType == slAdsType.AT_Splash;
+    private boolean isNeedCheck(slAdParam adParam) {
+        return adParam.mType == slAdsType.AT_Interstitial || adParam.mType == slAdsType.AT_IntGraphic
+                || adParam.mType == slAdsType.AT_RewardVideo
+                || adParam.mType == slAdsType.AT_Int_RewardVideo
+                || adParam.mType == slAdsType.AT_Native_Int
+                || adParam.mType == slAdsType.AT_Splash;
     }
 
     /**
@@ -500,43 +497,43 @@ public class slAdManager {
      * native interstitial. A swap happens only when the remote config for this placement names the
      * partner type. Does nothing while no remote config is loaded.
      */
-    slAdParam checkCanReplaceAdType(slAdParam slAdParam) {
+    slAdParam checkCanReplaceAdType(slAdParam adParam) {
         if (!mRemoteConfigAdObjectHandlers.isEmpty()) {
-            if (!getCanReplaceAdType(slAdParam.mType)) {
-                return slAdParam;
+            if (!getCanReplaceAdType(adParam.mType)) {
+                return adParam;
             }
-            if (!mRemoteConfigAdObjectHandlers.containsKey(slAdParam.mCpPlaceId)) {
-                return slAdParam;
+            if (!mRemoteConfigAdObjectHandlers.containsKey(adParam.mCpPlaceId)) {
+                return adParam;
             }
-            slAdObject adObject = mRemoteConfigAdObjectHandlers.get(slAdParam.mCpPlaceId);
-            if (adObject != null && (adObject.mAdConfigData.AdType != slAdParam.mType)) {
-                int old_type = slAdParam.mType;
+            slAdObject adObject = mRemoteConfigAdObjectHandlers.get(adParam.mCpPlaceId);
+            if (adObject != null && (adObject.mAdConfigData.AdType != adParam.mType)) {
+                int old_type = adParam.mType;
                 int new_type = adObject.mAdConfigData.AdType;
                 if (old_type == slAdsType.AT_Banner_Bottom && new_type == slAdsType.AT_Banner_Native) {
-                    slAdParam.mType = new_type;
+                    adParam.mType = new_type;
                 } else if (old_type == slAdsType.AT_Banner_Native && new_type == slAdsType.AT_Banner_Bottom) {
-                    slAdParam.mType = new_type;
+                    adParam.mType = new_type;
                 } else if (old_type == slAdsType.AT_Banner_Top && new_type == slAdsType.AT_Banner_Native_Top) {
-                    slAdParam.mType = new_type;
+                    adParam.mType = new_type;
                 } else if (old_type == slAdsType.AT_Banner_Native_Top && new_type == slAdsType.AT_Banner_Top) {
-                    slAdParam.mType = new_type;
+                    adParam.mType = new_type;
                 }
                 //插屏
                 else if (old_type == slAdsType.AT_Interstitial && new_type == slAdsType.AT_Native_Int) {
-                    slAdParam.mType = new_type;
+                    adParam.mType = new_type;
                 } else if (old_type == slAdsType.AT_Native_Int && new_type == slAdsType.AT_Interstitial) {
-                    slAdParam.mType = new_type;
+                    adParam.mType = new_type;
                 }
                 // If the ad base cannot show the swapped type, the original type is restored, so a
                 // swap never makes an ad unavailable.
-                if (old_type != slAdParam.mType) {
-                    if (!getCanShowAd(slAdParam)) {
-                        slAdParam.mType = old_type;
+                if (old_type != adParam.mType) {
+                    if (!getCanShowAd(adParam)) {
+                        adParam.mType = old_type;
                     }
                 }
             }
         }
-        return slAdParam;
+        return adParam;
     }
 
     boolean getCanReplaceAdType(int type) {
@@ -569,12 +566,12 @@ public class slAdManager {
     void onCloseConfigAd(slAdParam adParam) {
         adParam = checkCanReplaceAdType(adParam);
         if (adParam.mType == slAdsType.Icon_AppLuck) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_appluck");
+            slAdSimpleBase iconAdBase = SdkManager.getInstance().findAdapter("sl_appluck");
             if (null != iconAdBase) {
                 iconAdBase.closeConfigAd(adParam);
             }
         } else if (adParam.mType >= slAdsType.PicIcon && adParam.mType <= slAdsType.RewardedIcon) {
-            slAdSimpleBase iconAdBase = (slAdSimpleBase) SdkManager.getInstance().findAdapter("sl_odeeo");
+            slAdSimpleBase iconAdBase = SdkManager.getInstance().findAdapter("sl_odeeo");
             if (null != iconAdBase) {
                 iconAdBase.closeConfigAd(adParam);
             }
@@ -633,7 +630,7 @@ public class slAdManager {
      */
     public slAdBase getAdBase() {
         if (mAdBase == null) {
-            mAdBase = (slAdBase) SdkManager.getInstance().findAdapter("sl_ad");
+            mAdBase = SdkManager.getInstance().findAdapter("sl_ad");
         }
         return mAdBase;
     }

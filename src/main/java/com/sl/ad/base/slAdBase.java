@@ -12,6 +12,7 @@ import com.sl.ad.data.slAdRevenueData;
 import com.sl.ad.data.slAdSceneParam;
 import com.sl.ad.slAdListener;
 import com.sl.ad.slAdsStatus;
+import com.sl.ad.slAdsType;
 import com.sl.util.debug.slDebug;
 
 import analytics.events.EventKeys;
@@ -74,13 +75,13 @@ public class slAdBase extends slAdSimpleBase {
         if(mFirstShowScene == null)
             return false;
 
-         slAdInterface interfaces =   getAdObj(key);
-         if(interfaces != null) {
+         slAdInterface ad =   getAdObj(key);
+         if(ad != null) {
              // A recorded scene is replayed only if the ad is still in Ad_None, so an ad that
              // already has a status is not shown twice.
-             if(interfaces.mAdStatus == slAdsStatus.Ad_None) {
+             if(ad.mAdStatus == slAdsStatus.Ad_None) {
                  if(mFirstShowScene.containsKey(key)) {
-                     interfaces.showAd(mFirstShowScene.get(key));//显示第一个Banner广告
+                     ad.showAd(mFirstShowScene.get(key));//显示第一个Banner广告
                      return true;
                  }
              }
@@ -146,10 +147,10 @@ public class slAdBase extends slAdSimpleBase {
         // A Banner_Native that has not loaded is marked closed and replaced by the bottom banner,
         // shown with the native ad's place id. Nothing changes if the bottom banner is not loaded
         // either.
-        if(objAd != null && objAd.mType == 8 && !objAd.mIsLoaded )
+        if(objAd != null && objAd.mType == slAdsType.AT_Banner_Native && !objAd.mIsLoaded )
         {
             //Banner_Native 未加载时改用底部 Banner
-            slAdInterface objAdBottom = getAdObj(2, 1);
+            slAdInterface objAdBottom = getAdObj(slAdsType.AT_Banner_Bottom, 1);
             if(objAdBottom != null && objAdBottom.mIsLoaded) {
                 objAd.mAdStatus = slAdsStatus.Ad_Close;
 
@@ -233,8 +234,7 @@ public class slAdBase extends slAdSimpleBase {
                         // keep mParamAd2 unset.
                         if(paraObjectId2 != null && paraArray2 != null && i < paraArray2.size())
                         {
-                            slAdParamUnit unit2 = paraArray2.getObject(i, slAdParamUnit.class);
-                            mAd.mParamAd2 = unit2;
+                            mAd.mParamAd2 = paraArray2.getObject(i, slAdParamUnit.class);
                         }
                         slDebug.LogD(mTagName, "CreatorAd()=> ", slDebug.LogAdType(mAd.mType), ": value:", mAdParam.Value, ": otherValue:", mAdParam.OtherValue);
                     }
@@ -340,8 +340,7 @@ public class slAdBase extends slAdSimpleBase {
     }
 
     //send延迟信息
-    public void sendMessageDelayed(final Bundle mData, int type, long delay) {
-        Bundle msgData =  mData;
+    public void sendMessageDelayed(final Bundle msgData, int type, long delay) {
         if(msgData != null){
             Message myMessage = Message.obtain();
             String mActionName = msgData.getString(EventKeys.ActionName);
@@ -373,8 +372,8 @@ public class slAdBase extends slAdSimpleBase {
     {
         // This must use the same formula as sendMessageDelayed, or the pending message is not
         // found and not removed.
-        int sync_session_id = getWhatValue(actionName) + type;
-        SdkManager.getDispatcher().removeMessages(sync_session_id);
+        int what = getWhatValue(actionName) + type;
+        SdkManager.getDispatcher().removeMessages(what);
     }
 
     //按事件进行设置消息值
@@ -433,10 +432,10 @@ public class slAdBase extends slAdSimpleBase {
 
         //找不到时改用对应的备用广告
         if(ad == null) {
-            if(type == 8)
-                ad = getAdObj(2, 1, scene);
-            else if(type == 14)
-                ad = getAdObj(3, 1, scene);
+            if(type == slAdsType.AT_Banner_Native)
+                ad = getAdObj(slAdsType.AT_Banner_Bottom, 1, scene);
+            else if(type == slAdsType.AT_IntGraphic)
+                ad = getAdObj(slAdsType.AT_Interstitial, 1, scene);
         }
 
         return ad;
@@ -451,25 +450,25 @@ public class slAdBase extends slAdSimpleBase {
         // so the recursion ends after one step.
         if(ad == null && isRevise)
         {
-           if(type == 16)
+           if(type == slAdsType.CollapsibleBanner)
            {
                slDebug.LogD(mTagName, "GetAdObj()=>", slDebug.LogAdType(type), " to Banner_Bottom");
-               ad = getAdObj(2, 1);
+               ad = getAdObj(slAdsType.AT_Banner_Bottom, 1);
            }
-           else if(type == 17)
+           else if(type == slAdsType.CollapsibleBannerTop)
            {
                slDebug.LogD(mTagName, "GetAdObj()=>", slDebug.LogAdType(type), " to Banner_Bottom");
-               ad = getAdObj(1, 1);
+               ad = getAdObj(slAdsType.AT_Banner_Top, 1);
            }
-           else if(type == 8)
+           else if(type == slAdsType.AT_Banner_Native)
            {
                slDebug.LogD(mTagName, "GetAdObj()=>", slDebug.LogAdType(type), " to Banner_Bottom");
-               ad = getAdObj(2, 1);
+               ad = getAdObj(slAdsType.AT_Banner_Bottom, 1);
            }
-           else if(type == 14)
+           else if(type == slAdsType.AT_IntGraphic)
            {
                slDebug.LogD(mTagName, "GetAdObj()=>", slDebug.LogAdType(type), " to Interstitial");
-               ad = getAdObj(3, 1);
+               ad = getAdObj(slAdsType.AT_Interstitial, 1);
            }
         }
         return ad;
@@ -652,7 +651,7 @@ public class slAdBase extends slAdSimpleBase {
     /**
      * 跟踪广告的收益事件并将其上报给 sl_singular 模块和 OppoTrackMgr。
      *
-     * @param mimp 广告平台。
+     * @param adPlatform 广告平台。
      * @param adType 要跟踪的广告类型。
      * @param currency 货币。
      * @param currency_micro 微单位货币。
@@ -662,29 +661,29 @@ public class slAdBase extends slAdSimpleBase {
      * @param networkName 广告网络名称。
      * @param mAdPlaceId 广告位 ID。
     */
-    protected void trackAdRevenue(String mimp, int adType, String currency, String currency_micro,
+    protected void trackAdRevenue(String adPlatform, int adType, String currency, String currency_micro,
                                   double revenue, long revenue_micro, String adUnitId, String networkName, String mAdPlaceId) {
         slAdRevenueData eventData = slAdRevenueData.Create();
         eventData.eventType = "AdRevenue";
-        eventData.adPlatform = mimp;
+        eventData.adPlatform = adPlatform;
         eventData.currency = currency;
         eventData.currency_micro = currency_micro;
         eventData.revenue = revenue;
         eventData.revenue_micro = revenue_micro;
         eventData.adUnitId = adUnitId;
         // Types not listed here leave adFormat unset.
-        if(adType == 2 || adType == 1) {
+        if(adType == slAdsType.AT_Banner_Bottom || adType == slAdsType.AT_Banner_Top) {
             eventData.adFormat = "Banner";
-        } else if(adType == 3) {
+        } else if(adType == slAdsType.AT_Interstitial) {
             eventData.adFormat = "Interstitial";
         }
-        else if(adType == 4) {
+        else if(adType == slAdsType.AT_RewardVideo) {
             eventData.adFormat = "Rewarded";
         }
-        else if(adType == 8 || adType == 5) {
+        else if(adType == slAdsType.AT_Banner_Native || adType == slAdsType.AT_Native) {
             eventData.adFormat = "Native";
         }
-        else if(adType == 7) {
+        else if(adType == slAdsType.AT_Splash) {
             eventData.adFormat = "App Open";
         }
         // This log is written before the place id and network name are set, so it does not show

@@ -11,6 +11,7 @@ import com.sl.ad.data.slAdRemoteData;
 import com.sl.ad.slAdCallback;
 import com.sl.ad.slAdManager;
 import com.sl.ad.slAdsStatus;
+import com.sl.ad.slAdsType;
 import com.sl.util.debug.slDebug;
 
 import analytics.events.EventKeys;
@@ -217,7 +218,7 @@ public class slAdInterface {
     }
 
     public boolean isSetCallBack() {
-        return mCallBack != null ? true : false;
+        return mCallBack != null;
     }
 
     // A show that the manager keeps pending for this ad runs once, when the ad is ready, shown or closed.
@@ -250,7 +251,7 @@ public class slAdInterface {
         long loadTime = -1;
         // Types 1 and 2 never report a load duration. Zeroing mLoadTime makes a repeated callback
         // report -1 instead of a stale duration.
-        if (mType != 2 && mType != 1) {
+        if (mType != slAdsType.AT_Banner_Bottom && mType != slAdsType.AT_Banner_Top) {
             if (mLoadTime != 0) {
                 loadTime = TimeUtils.now() - mLoadTime;
                 mLoadTime = 0;
@@ -266,7 +267,7 @@ public class slAdInterface {
      * 如果  AutoInit == 2 自动触发显示失败
      */
     protected void OnAdShowFailed(){
-        if (mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             mAdStatus = slAdsStatus.Ad_None;
             hideLoadingView();
         }
@@ -277,7 +278,7 @@ public class slAdInterface {
      */
     @Deprecated
     protected void OnAdShowingBefore(){
-        if (mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             showLoadingView();
         }
     }
@@ -288,7 +289,7 @@ public class slAdInterface {
      */
     @Deprecated
     protected void OnAdShowing(){
-        if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_Splash || mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic || mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             SdkManager.getHost().setFullScreenAdShowing(true);
         }
     }
@@ -298,10 +299,10 @@ public class slAdInterface {
      */
     protected void OnSdkClose(){
         // Unlike onAdSdkClose, this neither starts the cooldown nor logs analytics.
-        if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_Splash || mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic || mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             SdkManager.getHost().setFullScreenAdShowing(false);
-            if (mType == 3 || mType == 14 || mType == 4 || mType == 12) {
-                if (mType == 3 || mType == 14) {
+            if (mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic || mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
+                if (mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic) {
                     SdkManager.getHost().addShowCount(1);
                 }
                 mAdStatus = slAdsStatus.Ad_Close;
@@ -318,8 +319,8 @@ public class slAdInterface {
      */
     @Deprecated
     protected void OnSdkImpressionFailed(){
-        if (mType == 3 || mType == 14 || mType == 4 || mType == 12) {
-            if (mType == 3 || mType == 14) {
+        if (mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic || mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
+            if (mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic) {
                 SdkManager.getHost().addShowCount(1);
                 SdkManager.getHost().setFullScreenAdShowing(false);
                 mAdStatus = slAdsStatus.Ad_Close;
@@ -336,7 +337,7 @@ public class slAdInterface {
      */
     @Deprecated
     protected void OnSdkImpression(){
-        if (mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             hideLoadingView();
         }
     }
@@ -347,21 +348,21 @@ public class slAdInterface {
     protected void onSdkImpressionFailed(String network, String errorMsg, String extra) {
         // mImpressionTime comes from onAdShowReady. -1 means the type is not timed.
         long loadTime = -1;
-        if (mType == 4 || mType == 12 || mType == 3 || mType == 14)
+        if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo || mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic)
             loadTime = TimeUtils.now() - mImpressionTime;
         slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkImpFail, mPlaceId, network, errorMsg, -1, loadTime);
         // For types 3 and 14, a failed playback counts as a show and starts the cooldown, the same
         // as a close.
-        if (mType == 3 || mType == 14) {
+        if (mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic) {
             updateCd();
             SdkManager.getHost().addShowCount(1);
             SdkManager.getHost().setFullScreenAdShowing(false);
             mAdStatus = slAdsStatus.Ad_Close;
-        } else if (mType == 4 || mType == 12) {
+        } else if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             SdkManager.getHost().setFullScreenAdShowing(false);
             mAdStatus = slAdsStatus.Ad_Close;
             hideLoadingView();
-        } else if (mType == 7) {
+        } else if (mType == slAdsType.AT_Splash) {
             SdkManager.getHost().setFullScreenAdShowing(false);
             mAdStatus = slAdsStatus.Ad_Close;
         }
@@ -380,20 +381,20 @@ public class slAdInterface {
      */
     protected void onAdSdkImpression(String network, double priceMicros) {
         long loadTime = -1;
-        if (mType == 4 || mType == 12
-                || mType == 3 || mType == 14)
+        if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo
+                || mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic)
             loadTime = TimeUtils.now() - mImpressionTime;
         slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkImpression, mPlaceId, network, "", -1, loadTime);
         // Type 13 is reported as full-screen revenue but gets no show-to-impression timing and no
         // full-screen flag.
-        if( mType == 4 || mType == 12){
+        if( mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo){
             hideLoadingView();
             SdkManager.getAdReporter().reportLoadingAdImpression(priceMicros);
-        }else  if (  mType == 3
-                || mType == 13 || mType == 14) {
+        }else  if (  mType == slAdsType.AT_Interstitial
+                || mType == slAdsType.AT_Native_Int || mType == slAdsType.AT_IntGraphic) {
             SdkManager.getAdReporter().reportFullScreenAdImpression(priceMicros);
         }
-        if (mType == 4 || mType == 3) {
+        if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Interstitial) {
             slAdManager.adTrack(mType, mPlaceId, "impression");
         }
         setNoteImpressionNum();
@@ -412,7 +413,7 @@ public class slAdInterface {
      */
     protected void onAdShow() {
         slAdAnalytics.Analytics(mTypeName, EventKeys.AdShow, mPlaceId, "", "", -1, -1);
-        if (mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             showLoadingView();
         }
     }
@@ -425,7 +426,7 @@ public class slAdInterface {
         // ad as on screen.
         mShowTime = TimeUtils.now();
         slAdAnalytics.Analytics(mTypeName, EventKeys.AdShowReady, mPlaceId, "", "", -1, -1);
-        if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_Splash || mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic || mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             mImpressionTime = TimeUtils.now();
             SdkManager.getHost().setFullScreenAdShowing(true);
         }
@@ -442,7 +443,7 @@ public class slAdInterface {
         mRetryAttempt = 0;
         mIsLoading = false;
         long loadTime = -1;
-        if (mType != 2 && mType != 1) {
+        if (mType != slAdsType.AT_Banner_Bottom && mType != slAdsType.AT_Banner_Top) {
             if (mLoadTime != 0) {
                 loadTime = TimeUtils.now() - mLoadTime;
                 mLoadTime = 0;
@@ -456,11 +457,11 @@ public class slAdInterface {
         slAdAnalytics.Analytics(mTypeName, EventKeys.AdSdkClose, mPlaceId, network, "", -1, -1);
         // Every full-screen type starts its cooldown here. Only 3 and 14 increase the show count,
         // and type 7 skips the ad-data note and the close report.
-        if (mType == 7 || mType == 3 || mType == 14 || mType == 4 || mType == 12) {
+        if (mType == slAdsType.AT_Splash || mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic || mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
             updateCd();
             SdkManager.getHost().setFullScreenAdShowing(false);
-            if (mType == 3 || mType == 14 || mType == 4 || mType == 12) {
-                if (mType == 3 || mType == 14) {
+            if (mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic || mType == slAdsType.AT_RewardVideo || mType == slAdsType.AT_Int_RewardVideo) {
+                if (mType == slAdsType.AT_Interstitial || mType == slAdsType.AT_IntGraphic) {
                     SdkManager.getHost().addShowCount(1);
                 }
                 SdkManager.getAdManager().noteAdData(mType, mPlaceId);
@@ -470,7 +471,7 @@ public class slAdInterface {
             mAdStatus = slAdsStatus.Ad_Close;
             // The end marker is tracked only for type 4, and the one-argument overload always
             // passes false.
-            if (end && mType == 4)
+            if (end && mType == slAdsType.AT_RewardVideo)
                 slAdManager.adTrack(mType, mPlaceId, "end");
             setNoteClose();
         }
@@ -672,8 +673,7 @@ public class slAdInterface {
 
             if (tempRefreshTime != -1) {
                 // Exponentially increase the delay time using binary power.
-                retryDelay = (long) TimeUnit.SECONDS.toMillis((long) (1
-                        * Math.pow(2, Math.min(6, mRetryAttempt))));
+                retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, mRetryAttempt)));
 
                 // Remote config will always be the topmost priority.
                 slAdObject adObject = SdkManager.getAdManager().getAdObjectByIdx(mType,mIdx);
@@ -806,11 +806,11 @@ public class slAdInterface {
         if (isCdReady) {
             return true;
         }
-        long tempTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         double cdTime = getCdTime();
         // With mcdTime 30, showing is blocked until 30000 ms after int_cd_time. Because
         // int_cd_time starts at zero, the first check passes.
-        if (tempTime - int_cd_time > cdTime * 1000) {
+        if (now - int_cd_time > cdTime * 1000) {
             isCdReady = true;
         }
         return isCdReady;
@@ -830,9 +830,9 @@ public class slAdInterface {
             return false;
         }
         double cdTime = SdkManager.getRemoteConfig().getRemoteDouble(EventKeys.NewUserInt);
-        long sysTime = Prefs.getLong(EventKeys.FirstOpenTime);
-        long tempTime = System.currentTimeMillis();
-        if (tempTime - sysTime > cdTime * 1000) {
+        long firstOpenTime = Prefs.getLong(EventKeys.FirstOpenTime);
+        long now = System.currentTimeMillis();
+        if (now - firstOpenTime > cdTime * 1000) {
             isNewUser = false;
         }
         return isNewUser;

@@ -21,6 +21,7 @@ import com.sl.ad.data.slAdParam;
 import com.sl.ad.data.slAdRevenueData;
 import com.sl.adapter.slAdAdapter;
 import com.sl.ad.slAdListener;
+import com.sl.ad.slAdsType;
 import com.sl.applovin.core.ad.slAdBanner;
 import com.sl.applovin.core.ad.slAdInterstitial;
 import com.sl.applovin.core.ad.slAdNative;
@@ -41,8 +42,6 @@ import sdk.SdkManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -105,9 +104,9 @@ public class slApplovinMaxMgr extends slAdBase {
 				getInstance().getListener().onAdRevenueListen(cache);
 
 
-				TrackAdapter singular=(TrackAdapter)SdkManager.getInstance().findAdapter("sl_singular");
-				TrackAdapter adjust=(TrackAdapter)SdkManager.getInstance().findAdapter("sl_adjust");
-				TrackAdapter apsf=(TrackAdapter)SdkManager.getInstance().findAdapter("sl_appsflyer");
+				TrackAdapter singular=SdkManager.getInstance().findAdapter("sl_singular");
+				TrackAdapter adjust=SdkManager.getInstance().findAdapter("sl_adjust");
+				TrackAdapter apsf=SdkManager.getInstance().findAdapter("sl_appsflyer");
 				// The shared revenue record is built only if at least one tracker is present, and
 				// is recycled after all of them have used it.
 				if(singular!=null||adjust!=null||apsf!=null) {
@@ -213,15 +212,15 @@ public class slApplovinMaxMgr extends slAdBase {
 	 */
 	private void createAdObjects() {
 		slDebug.LogD("sl_max", "init new obj");
-		creatorAd("lib_splash_unit_Id", slAdSplash.class, 7, this);
-		creatorAd("lib_b_unit_Id", "lib_amazon_b_unit_Id", slAdBanner.class, 2, this);
-		creatorAd("lib_b_top_unit_Id", "lib_amazon_b_top_unit_Id", slAdBanner.class, 1, this);
-		creatorAd("lib_nb_unit_Id", slAdNativeBanner.class, 8, this);
-		creatorAd("lib_nb_top_unit_Id", slAdNativeBanner.class, 9, this);
-		creatorAd("lib_int_unit_Id", "lib_amazon_int_unit_Id", slAdInterstitial.class, 3, this);
-		creatorAd("lib_int_graphic_unit_Id", slAdInterstitial.class, 14, this);
-		creatorAd("lib_rv_unit_Id", "lib_amazon_rv_unit_Id", slAdReward.class, 4, this);
-		creatorAd("lib_native_unit_Id", slAdNative.class, 5, this);
+		creatorAd("lib_splash_unit_Id", slAdSplash.class, slAdsType.AT_Splash, this);
+		creatorAd("lib_b_unit_Id", "lib_amazon_b_unit_Id", slAdBanner.class, slAdsType.AT_Banner_Bottom, this);
+		creatorAd("lib_b_top_unit_Id", "lib_amazon_b_top_unit_Id", slAdBanner.class, slAdsType.AT_Banner_Top, this);
+		creatorAd("lib_nb_unit_Id", slAdNativeBanner.class, slAdsType.AT_Banner_Native, this);
+		creatorAd("lib_nb_top_unit_Id", slAdNativeBanner.class, slAdsType.AT_Banner_Native_Top, this);
+		creatorAd("lib_int_unit_Id", "lib_amazon_int_unit_Id", slAdInterstitial.class, slAdsType.AT_Interstitial, this);
+		creatorAd("lib_int_graphic_unit_Id", slAdInterstitial.class, slAdsType.AT_IntGraphic, this);
+		creatorAd("lib_rv_unit_Id", "lib_amazon_rv_unit_Id", slAdReward.class, slAdsType.AT_RewardVideo, this);
+		creatorAd("lib_native_unit_Id", slAdNative.class, slAdsType.AT_Native, this);
 		initNewObjEnd();
 	}
 
@@ -279,7 +278,7 @@ public class slApplovinMaxMgr extends slAdBase {
 			if (!TextUtil.isEmpty(taurusxAppId)) {
 				Class<?> liveClass = Class.forName("com.taurusx.tax.api.TaurusXAds");
 				Method initMethod = liveClass.getMethod("init", Context.class, String.class);
-				initMethod.invoke((Object)null, this.getActivity(), taurusxAppId);
+				initMethod.invoke(null, this.getActivity(), taurusxAppId);
 			}
 		} catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
 			slDebug.LogW("sl_max", "initTaurusXAds error :", e.getLocalizedMessage());
@@ -297,8 +296,8 @@ public class slApplovinMaxMgr extends slAdBase {
 			Class<?> liveClass = Class.forName("com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk");
 			Method consentMethod = liveClass.getMethod("setGDPRConsent", Boolean.class);
 			Method debugMethod = liveClass.getMethod("setDebugOn", Boolean.TYPE);
-			consentMethod.invoke((Object)null, hasUserConsent);
-			debugMethod.invoke((Object)null, isDebug);
+			consentMethod.invoke(null, hasUserConsent);
+			debugMethod.invoke(null, isDebug);
 		} catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
 			slDebug.LogW("sl_max", "setColumbus error :", e.getLocalizedMessage());
 		}
@@ -309,18 +308,12 @@ public class slApplovinMaxMgr extends slAdBase {
 	 * Only logs, and only in debug builds. Errors without waterfall info produce no output.
 	 */
 	public void logLoadFailed(MaxError adError, int logType) {
-		if (!slDebug.IsDebug()) {
-		} else {
+		if (slDebug.IsDebug()) {
 			MaxAdWaterfallInfo waterfallInfo = adError.getWaterfall();
-			if (waterfallInfo == null) {
-			} else {
+			if (waterfallInfo != null) {
 				slDebug.LogW("sl_max", slDebug.LogAdType(logType), " onAdLoadFailed: Waterfall Name: ", waterfallInfo.getName(), " and Test Name: ", waterfallInfo.getTestName());
 				slDebug.LogW("sl_max", slDebug.LogAdType(logType), " onAdLoadFailed: Waterfall latency was: ", slDebug.LogStr(waterfallInfo.getLatencyMillis()), " milliseconds");
-				List<MaxNetworkResponseInfo> networkResponses = waterfallInfo.getNetworkResponses();
-				Iterator<MaxNetworkResponseInfo> iterator = networkResponses.iterator();
-
-				while (iterator.hasNext()) {
-					MaxNetworkResponseInfo networkResponseInfo = iterator.next();
+				for (MaxNetworkResponseInfo networkResponseInfo : waterfallInfo.getNetworkResponses()) {
 					slDebug.LogW("sl_max", slDebug.LogAdType(logType), " onAdLoadFailed: Network -> ", slDebug.LogStr(networkResponseInfo.getMediatedNetwork()), "\n...latency: ", slDebug.LogStr(networkResponseInfo.getLatencyMillis()), "\n...credentials: ", slDebug.LogStr(networkResponseInfo.getCredentials()), " milliseconds", "\n...error: ", slDebug.LogStr(networkResponseInfo.getError()));
 				}
 
@@ -331,9 +324,9 @@ public class slApplovinMaxMgr extends slAdBase {
 	@Override
 	public boolean checkAD(int type, String placeId) {
 		slDebug.LogD("sl_max", slDebug.LogAdType(type), " check Ad");
-		slAdInterface interface1 = getAdObj(type, 1);
-		if (interface1 != null) {
-			return interface1.isReady();
+		slAdInterface adObj = getAdObj(type, 1);
+		if (adObj != null) {
+			return adObj.isReady();
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(type), " close ad obj is null");
 			return false;
@@ -342,9 +335,9 @@ public class slApplovinMaxMgr extends slAdBase {
 
 	@Override
 	public boolean checkConfigAd(slAdParam adParam) {
-		slAdInterface interface1 = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
-		if (interface1 != null) {
-			return interface1.isReady();
+		slAdInterface adObj = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
+		if (adObj != null) {
+			return adObj.isReady();
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(adParam.mType), " check config ad obj is null");
 			return false;
@@ -354,9 +347,9 @@ public class slApplovinMaxMgr extends slAdBase {
 	@Override
 	public void closeAd(int type) {
 		slDebug.LogD("sl_max", slDebug.LogAdType(type), " close Ad ");
-		slAdInterface interface1 = getAdObj(type, 1);
-		if (interface1 != null) {
-			interface1.closeAd();
+		slAdInterface adObj = getAdObj(type, 1);
+		if (adObj != null) {
+			adObj.closeAd();
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(type), " close Ad obj is null");
 		}
@@ -364,9 +357,9 @@ public class slApplovinMaxMgr extends slAdBase {
 
 	@Override
 	public void closeConfigAd(slAdParam adParam) {
-		slAdInterface interface1 = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
-		if (interface1 != null) {
-			interface1.closeAd();
+		slAdInterface adObj = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
+		if (adObj != null) {
+			adObj.closeAd();
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(adParam.mType), " close config ad obj is null");
 		}
@@ -422,7 +415,7 @@ public class slApplovinMaxMgr extends slAdBase {
 	 * JSONException drops that event after logging it.
 	 */
 	protected void trackAdRevenue2(MaxAd maxAd) {
-	   TrackAdapter track=(TrackAdapter) SdkManager.getInstance().findAdapter("sl_pangle_track");
+	   TrackAdapter track=SdkManager.getInstance().findAdapter("sl_pangle_track");
 	   if(maxAd!=null&&track!=null) {
 		   JSONObject jsonObject = new JSONObject();
 		   try {
@@ -452,9 +445,9 @@ public class slApplovinMaxMgr extends slAdBase {
 	@Override
 	public void onLoadAD(int type, String placeId) {
 		slDebug.LogD("sl_max", slDebug.LogAdType(type), " onLoad ad ", placeId);
-		slAdInterface interface1 = getAdObj(type, 1);
-		if (interface1 != null) {
-			interface1.loadAd();
+		slAdInterface adObj = getAdObj(type, 1);
+		if (adObj != null) {
+			adObj.loadAd();
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(type), " close ad obj is null");
 		}
@@ -463,9 +456,9 @@ public class slApplovinMaxMgr extends slAdBase {
 
 	@Override
 	public void onLoadConfigAd(slAdParam adParam) {
-		slAdInterface interface1 = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
-		if (interface1 != null) {
-			interface1.onInitLoad(true);
+		slAdInterface adObj = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
+		if (adObj != null) {
+			adObj.onInitLoad(true);
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(adParam.mType), " init config ad obj is null");
 		}
@@ -492,9 +485,9 @@ public class slApplovinMaxMgr extends slAdBase {
 		slDebug.LogD("sl_max", slDebug.LogAdType(type), " showAd Ad ", placeId);
 		// Unlike the other plain type calls, the placeId also takes part in choosing the object
 		// here.
-		slAdInterface interface1 = getAdObj(type, 1, placeId);
-		if (interface1 != null) {
-			interface1.showAd(placeId);
+		slAdInterface adObj = getAdObj(type, 1, placeId);
+		if (adObj != null) {
+			adObj.showAd(placeId);
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(type), " showAd Ad obj is null");
 		}
@@ -518,14 +511,14 @@ public class slApplovinMaxMgr extends slAdBase {
 	@Override
 	public void showConfigAd(slAdParam adParam) {
 		slDebug.LogD("sl_max", slDebug.LogAdType(adParam.mType), " show config ad placeId=", adParam.mCpPlaceId);
-		slAdInterface interface1 = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
-		if (interface1 != null) {
+		slAdInterface adObj = getAdObj(adParam.mType, getPlaceIdx(adParam.mCpPlaceId));
+		if (adObj != null) {
 			// The resolved object may have a different type than the one requested. This is only
 			// logged, and the ad is still shown.
-			if(adParam.mType!=interface1.mType){
-				slDebug.LogD("sl_max", slDebug.LogAdType(interface1.mType), " show config ad placeId2=", adParam.mCpPlaceId);
+			if(adParam.mType!=adObj.mType){
+				slDebug.LogD("sl_max", slDebug.LogAdType(adObj.mType), " show config ad placeId2=", adParam.mCpPlaceId);
 			}
-			interface1.showAd(adParam);
+			adObj.showAd(adParam);
 		} else {
 			slDebug.LogD("sl_max", slDebug.LogAdType(adParam.mType), " show config ad obj is null");
 		}

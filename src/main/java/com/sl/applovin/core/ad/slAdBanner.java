@@ -22,6 +22,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.sl.ad.data.slAdParamUnit;
 import com.sl.ad.slAdsStatus;
+import com.sl.ad.slAdsType;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
@@ -207,7 +208,7 @@ public class slAdBanner extends slAdInterface
         // Only types 1 and 2 assign containers. If none is assigned, for example with an undefined
         // orientation, the sizing block below throws and only logs, and the view is never
         // attached. loadAd still runs.
-        if (mType == 2) {
+        if (mType == slAdsType.AT_Banner_Bottom) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 adContainer = (mActivity.findViewById(R.id.landscape_container));
                 bannerContainer = mActivity.findViewById(R.id.landscape_banner_container);
@@ -217,7 +218,7 @@ public class slAdBanner extends slAdInterface
                 bannerContainer = mActivity.findViewById(R.id.portrait_banner_container);
             }
         }
-        else if (mType == 1) {
+        else if (mType == slAdsType.AT_Banner_Top) {
             adContainer = (mActivity.findViewById(R.id.single_banner_container));
             bannerContainer = adContainer;
         }
@@ -247,7 +248,7 @@ public class slAdBanner extends slAdInterface
     }
 
     @Override
-    public boolean isReady(int pos, String place) {
+    public boolean isReady(int isBackground, String place) {
         // This reports the loaded flag only. There is no per-placement gating here, unlike the
         // interstitial.
         onInitLoad();
@@ -286,21 +287,21 @@ public class slAdBanner extends slAdInterface
             // ClassNotFoundException is logged and teardown continues.
             int childCount = adView.getChildCount();
             try {
-                Class<?> nameClass = Class.forName("com.unity3d.services.banners.BannerView");
+                Class<?> bannerViewClass = Class.forName("com.unity3d.services.banners.BannerView");
 
                 for (int i = 0; i < childCount; ++i) {
-                    slDebug.LogW("sl_max", nameClass.getSimpleName());
-                    if (nameClass.isInstance(adView.getChildAt(i))) {
-                        Method m = nameClass.getDeclaredMethod("destroy");
-                        m.invoke(adView.getChildAt(i));
+                    slDebug.LogW("sl_max", bannerViewClass.getSimpleName());
+                    if (bannerViewClass.isInstance(adView.getChildAt(i))) {
+                        Method destroyMethod = bannerViewClass.getDeclaredMethod("destroy");
+                        destroyMethod.invoke(adView.getChildAt(i));
                     }
                 }
             }
-            catch (ClassNotFoundException e0) {
-                slDebug.LogE("sl_max", e0);
+            catch (ClassNotFoundException e) {
+                slDebug.LogE("sl_max", e);
             }
-            catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException e1){
-                slDebug.LogW("sl_max", e1.getMessage());
+            catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException e){
+                slDebug.LogW("sl_max", e.getMessage());
             }
             // Listeners are cleared before destroy so no callback reaches this object afterwards.
             adView.setRevenueListener(null);
@@ -355,13 +356,13 @@ public class slAdBanner extends slAdInterface
      * 开始显示广告
      */
     @Override
-    public void showAd(String msg) {
-        // msg must not be null. An empty msg keeps the previous placement, and a missing placement
-        // is reported as the literal string "null". If the ad is not loaded yet, Ad_Ready lets
-        // onAdLoaded show it later.
+    public void showAd(String placeId) {
+        // placeId must not be null. An empty placeId keeps the previous placement, and a missing
+        // placement is reported as the literal string "null". If the ad is not loaded yet,
+        // Ad_Ready lets onAdLoaded show it later.
         mAdStatus = slAdsStatus.Ad_Ready;
-        if (!msg.isEmpty()) {
-            mPlaceId = msg;
+        if (!placeId.isEmpty()) {
+            mPlaceId = placeId;
         }
         if (TextUtil.isNullOrEmpty(mPlaceId)) {
             mPlaceId = "null";

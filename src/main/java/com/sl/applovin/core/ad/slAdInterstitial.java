@@ -36,7 +36,7 @@ public class slAdInterstitial extends slAdInterface {
      * Only the first load goes through the adapter. Every later load calls the MAX object
      * directly.
      */
-    private boolean canLoad = true;
+    private boolean pendingAdapterLoad = true;
     @Keep
     public slAdInterstitial(Activity activity, slAdParamUnit paramAd, int type) {
         super(activity, paramAd, type);
@@ -80,7 +80,7 @@ public class slAdInterstitial extends slAdInterface {
                     slApplovinMaxMgr.AddListener(CallStatus.CALL_AD_IMPRESSION, mType, mPlaceId, "", false, ad);
                     // With timing 1, the next load starts after display, using the configured
                     // delay.
-                    if (mLoadingTiming == 1) tryLoadAd((long) mParamAd.Delay);
+                    if (mLoadingTiming == 1) tryLoadAd(mParamAd.Delay);
                 }
 
                 @Override
@@ -132,7 +132,7 @@ public class slAdInterstitial extends slAdInterface {
     }
 
     @Override
-    public boolean isReady( int pos, String place) {
+    public boolean isReady( int isBackground, String place) {
         onInitLoad();
         // The checks run in a fixed order: already-shown status, new-user check, cooldown, then
         // SDK readiness. The first check that fails returns false.
@@ -140,8 +140,7 @@ public class slAdInterstitial extends slAdInterface {
             return false;
         }
         // MAP::检查用户是否需要广告
-        boolean isOk = checkNewUser();
-        if (isOk) {
+        if (checkNewUser()) {
             return false;
         }
         // MAP::检查基础CD
@@ -159,9 +158,9 @@ public class slAdInterstitial extends slAdInterface {
         if (interstitialAd != null) {
             slDebug.LogD("sl_max", slDebug.LogAdType(mType), " load: ");
             onLoad();
-            // canLoad is cleared here, so this branch runs at most once per instance.
-            if (slApplovinMaxMgr.getInstance().getAdapter() != null && canLoad) {
-                canLoad = false;
+            // pendingAdapterLoad is cleared here, so this branch runs at most once per instance.
+            if (slApplovinMaxMgr.getInstance().getAdapter() != null && pendingAdapterLoad) {
+                pendingAdapterLoad = false;
                 String unitId = mParamAd2.Value;
                 if (null == loadListener){
                     loadListener = new AdLoadCallback() {};
@@ -189,8 +188,8 @@ public class slAdInterstitial extends slAdInterface {
     }
 
     @Override
-    public void showAd(String msg) {
-        // A null msg throws inside this block and is only logged.
+    public void showAd(String placeId) {
+        // A null placeId throws inside this block and is only logged.
         try {
             // 检查显示广告状态
             if (checkShowEdStatus()) {
@@ -199,8 +198,8 @@ public class slAdInterstitial extends slAdInterface {
                 slApplovinMaxMgr.AddListener(CallStatus.CALL_AD_SHOWED, mType, mPlaceId, "", false, null);
                 return;
             }
-            if (!msg.isEmpty()) {
-                mPlaceId = msg;
+            if (!placeId.isEmpty()) {
+                mPlaceId = placeId;
             }
             if (TextUtil.isNullOrEmpty(mPlaceId)) {
                 mPlaceId = "null";
@@ -221,8 +220,8 @@ public class slAdInterstitial extends slAdInterface {
                 // A missing activity or a not-ready ad is reported as CALL_FAILED.
                 slApplovinMaxMgr.AddListener(CallStatus.CALL_FAILED, mType, mPlaceId, "", true, null);
             }
-        } catch (Exception ex_p) {
-            slDebug.LogE("sl_max", ex_p);
+        } catch (Exception e) {
+            slDebug.LogE("sl_max", e);
         }
     }
 }

@@ -57,8 +57,8 @@ public class slAdNative extends slAdInterface {
     int adHeight;
 
     @Keep
-    public slAdNative(Activity activity, slAdParamUnit slAdparamUnit, int type) {
-        super(activity, slAdparamUnit, type);
+    public slAdNative(Activity activity, slAdParamUnit paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class slAdNative extends slAdInterface {
                 // Ad_Show means a refresh while on screen, which counts as a new show. After
                 // closeAd the ad is only kept.
                 if (mAdStatus == slAdsStatus.Ad_Ready) {
-                    slAdNative.this.showAd();
+                    showAd();
                 } else if (mAdStatus == slAdsStatus.Ad_Show) {
                     onAdShow();
                     showAd();
@@ -181,14 +181,14 @@ public class slAdNative extends slAdInterface {
     }
 
     @Override
-    public boolean isReady(int type, String placeid) {
+    public boolean isReady(int isBackground, String place) {
         onInitLoad();
         return mIsLoaded;
     }
 
 
     @Override
-    public void showAd(String placeid) {
+    public void showAd(String placeId) {
         onInitLoad();
         // Already on screen, so the placement id and callbacks stay unchanged.
         if (mAdStatus == slAdsStatus.Ad_Show) {
@@ -196,8 +196,8 @@ public class slAdNative extends slAdInterface {
         }
         // An empty id keeps the previous placement. If none was ever set, the literal "null" is
         // used.
-        if (!placeid.isEmpty()) {
-            mPlaceId = placeid;
+        if (!placeId.isEmpty()) {
+            mPlaceId = placeId;
         }
         if (TextUtil.isEmpty(mPlaceId)) {
             mPlaceId = "null";
@@ -227,23 +227,23 @@ public class slAdNative extends slAdInterface {
     }
 
     @Override
-    public void showAd(slAdParam slAdparam) {
+    public void showAd(slAdParam adParam) {
 
         // Without a container nothing is moved or resized, and the last applied values stay.
-        if (container != null && (posX != slAdparam.mPosX || posY != slAdparam.mPosY)) {
-            posX = slAdparam.mPosX;
-            posY = slAdparam.mPosY;
+        if (container != null && (posX != adParam.mPosX || posY != adParam.mPosY)) {
+            posX = adParam.mPosX;
+            posY = adParam.mPosY;
             container.setX(posX);
             container.setY(posY);
         }
 
         // Zero means unset, and the defaults are 260 x 240 dp. The defaults are written back into
-        // the caller's slAdparam.
-        if (slAdparam.mWidth == 0) slAdparam.mWidth = 260;
-        if (slAdparam.mHeight == 0) slAdparam.mHeight = 240;
+        // the caller's adParam.
+        if (adParam.mWidth == 0) adParam.mWidth = 260;
+        if (adParam.mHeight == 0) adParam.mHeight = 240;
 
-        int w = ScreenUtil.dpToPx(mActivity, slAdparam.mWidth);
-        int h = ScreenUtil.dpToPx(mActivity, slAdparam.mHeight);
+        int w = ScreenUtil.dpToPx(mActivity, adParam.mWidth);
+        int h = ScreenUtil.dpToPx(mActivity, adParam.mHeight);
 
         // Layout params are changed in place and only take effect after requestLayout, which is
         // posted to the UI thread.
@@ -255,7 +255,7 @@ public class slAdNative extends slAdInterface {
             SdkManager.getDispatcher().post(this::relayoutContainer);
         }
 
-        showAd(slAdparam.mCpPlaceId);
+        showAd(adParam.mCpPlaceId);
     }
 
 

@@ -16,6 +16,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.sl.ad.data.slAdParamUnit;
 import com.sl.ad.slAdsStatus;
+import com.sl.ad.slAdsType;
 import com.sl.applovin.core.slApplovinMaxMgr;
 import com.sl.util.debug.slDebug;
 
@@ -41,8 +42,8 @@ public class slAdNativeBanner extends slAdInterface {
      */
     private slAdsStatus status = slAdsStatus.Ad_Show;
     @Keep
-    public slAdNativeBanner(Activity activity, slAdParamUnit slAdparamUnit, int mType) {
-        super(activity, slAdparamUnit, mType);
+    public slAdNativeBanner(Activity activity, slAdParamUnit paramAd, int type) {
+        super(activity, paramAd, type);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class slAdNativeBanner extends slAdInterface {
         });
 
         // type 8 uses a separate frame and content view; other types share one container
-        if(mType == 8){
+        if(mType == slAdsType.AT_Banner_Native){
             bannerContainer = mActivity.findViewById(R.id.nativeBannerFrame);
             contentContainer = mActivity.findViewById(R.id.nativeBannerContent);
         } else {
@@ -170,19 +171,19 @@ public class slAdNativeBanner extends slAdInterface {
     }
 
     @Override
-    public boolean isReady(int type, String placeid) {
+    public boolean isReady(int isBackground, String place) {
         onInitLoad();
         return mIsLoaded;
     }
 
     @Override
-    public void showAd(String placeid) {
+    public void showAd(String placeId) {
         onInitLoad();
         if (mAdStatus == slAdsStatus.Ad_Show) {
             return;
         }
-        if (!placeid.isEmpty()) {
-            mPlaceId = placeid;
+        if (!placeId.isEmpty()) {
+            mPlaceId = placeId;
         }
         if (TextUtil.isEmpty(mPlaceId)) {
             mPlaceId = "null";

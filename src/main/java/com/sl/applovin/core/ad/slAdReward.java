@@ -36,11 +36,11 @@ public class slAdReward extends slAdInterface {
      * When true and the manager's adapter exists, the next loadAd goes through the adapter instead
      * of the MAX instance. Only the first such load does this, because loadAd clears the flag.
      */
-    private boolean pendingManagerLoad = true;
+    private boolean pendingAdapterLoad = true;
 
     @Keep
-    public slAdReward(Activity activity, slAdParamUnit adParamUnit, int index) {
-        super(activity, adParamUnit, index);
+    public slAdReward(Activity activity, slAdParamUnit paramAd, int type) {
+        super(activity, paramAd, type);
         mIsLoading = false;
     }
 
@@ -82,8 +82,8 @@ public class slAdReward extends slAdInterface {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
-                    slDebug.LogW("sl_max", slDebug.LogAdType(mType), " onAdLoadFailed code :", slDebug.LogStr(maxError.getCode()), ", msg : ", maxError.getMessage(), " adUnitId: ", s);
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                    slDebug.LogW("sl_max", slDebug.LogAdType(mType), " onAdLoadFailed code :", slDebug.LogStr(maxError.getCode()), ", msg : ", maxError.getMessage(), " adUnitId: ", adUnitId);
                     onAdSdkLoadFailed(String.valueOf(maxError.getCode()), maxError.getMessage());
                     slApplovinMaxMgr.getInstance().logLoadFailed(maxError, mType);
                     // Every load failure immediately schedules another load with delay 0.
@@ -148,7 +148,7 @@ public class slAdReward extends slAdInterface {
     }
 
     @Override
-    public boolean isReady(int count, String placeId) {
+    public boolean isReady(int isBackground, String place) {
         // Has a side effect: it runs onInitLoad on every readiness check.
         onInitLoad();
         if (rewardedAd != null) {
@@ -164,8 +164,8 @@ public class slAdReward extends slAdInterface {
             slDebug.LogD("sl_max", slDebug.LogAdType(mType), " load: ");
             onLoad();
             // This path skips onLoadBefore and does not call rewardedAd.loadAd.
-            if (slApplovinMaxMgr.getInstance().getAdapter() != null && pendingManagerLoad) {
-                pendingManagerLoad = false;
+            if (slApplovinMaxMgr.getInstance().getAdapter() != null && pendingAdapterLoad) {
+                pendingAdapterLoad = false;
                 String adUnitId = mParamAd2.Value;
                 // An empty callback is created once and reused for adapter loads.
                 if (rewardListener == null) {

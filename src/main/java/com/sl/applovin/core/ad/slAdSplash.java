@@ -28,8 +28,8 @@ public class slAdSplash extends slAdInterface {
     private boolean adShown = false;
 
     @Keep
-    public slAdSplash(Activity activity, slAdParamUnit adParamUnit, int index) {
-        super(activity, adParamUnit, index);
+    public slAdSplash(Activity activity, slAdParamUnit paramAd, int type) {
+        super(activity, paramAd, type);
         mIsLoading = false;
     }
 
@@ -78,7 +78,7 @@ public class slAdSplash extends slAdInterface {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 slDebug.LogW("sl_max", slDebug.LogAdType(mType), " onAdLoadFailed: ", slDebug.LogStr(error.getCode()));
                 onAdSdkLoadFailed(String.valueOf(error.getCode()), error.getMessage());
                 slApplovinMaxMgr.getInstance().logLoadFailed(error, mType);
@@ -108,7 +108,7 @@ public class slAdSplash extends slAdInterface {
     }
 
     @Override
-    public boolean isReady(int count, String placeId) {
+    public boolean isReady(int isBackground, String place) {
         // Reports not ready until the AppLovin SDK is initialised, even if the ad object exists.
         if (appOpenAd != null && AppLovinSdk.getInstance(mActivity).isInitialized()) return appOpenAd.isReady();
         return false;
