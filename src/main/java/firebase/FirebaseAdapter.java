@@ -58,7 +58,7 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
     }
 
     // Initializes the default FirebaseApp if none exists yet
-    private void checkPlayServices(){
+    private void initFirebaseApp(){
         List<FirebaseApp> all = FirebaseApp.getApps(getActivity());
         if(all.isEmpty()){
             FirebaseApp.initializeApp(getActivity());
@@ -123,8 +123,7 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
 
         dataSink = listListener;
 
-        FirebaseAdapter self = this;
-        SdkManager.getDispatcher().post((Runnable) ()->{self.checkPlayServices();});
+        SdkManager.getDispatcher().post(() -> initFirebaseApp());
 
         // A result of 0 falls back to 60 seconds.
         fetchTimeout = SdkManager.getConfig().getOtherInteger("lib_firebase_timeout");

@@ -48,7 +48,7 @@ public abstract class RemoteConfigBase extends BaseAdapter {
     private int fetchRetries = 0;
 
     /**
-     * Seconds, passed to setFetchTimeout.
+     * Seconds, passed to setFetchTimeoutInSeconds.
      */
     protected int fetchTimeout = 60;
 
@@ -57,7 +57,7 @@ public abstract class RemoteConfigBase extends BaseAdapter {
         try {
             // Reads idSecond; true means an installation token is requested after the fetch
             // starts.
-            boolean isFirst = AppVersionProvider.getBoolean(ResourceIds.idSecond);
+            boolean requestToken = AppVersionProvider.getBoolean(ResourceIds.idSecond);
 
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -78,15 +78,15 @@ public abstract class RemoteConfigBase extends BaseAdapter {
             // listener call follows.
             fetchConfig();
 
-            if (isFirst) {
+            if (requestToken) {
                 requestInstallationToken();
             }
 
         }
-        catch (Exception e3) {
+        catch (Exception e) {
             // If getInstance throws, remoteConfig stays null and the getters keep returning their
             // fallbacks.
-            slDebug.LogE("sl_firebase", e3);
+            slDebug.LogE("sl_firebase", e);
         }
     }
 
@@ -105,10 +105,9 @@ public abstract class RemoteConfigBase extends BaseAdapter {
      * On success, or once the retries are spent, every key is applied (null set).
      */
     private void onFetchComplete(Task<Boolean> task) {
-        String iResult ="FirebaseRemoteConfig Config params updated: ";
         if (task.isSuccessful()) {
             boolean updated = task.getResult();
-            slDebug.LogD("sl_firebase", iResult, slDebug.LogStr(updated));
+            slDebug.LogD("sl_firebase", "FirebaseRemoteConfig Config params updated: ", slDebug.LogStr(updated));
             applyConfigKeys(null);
         }
         else if(++fetchRetries<=3){
@@ -142,7 +141,6 @@ public abstract class RemoteConfigBase extends BaseAdapter {
             if (AppVersionProvider.getBoolean(ResourceIds.idFirst)) {
                 dataList = new slList<slFBCData>();
 
-                FirebaseRemoteConfig remoteConfig = this.remoteConfig;
                 Map<String,FirebaseRemoteConfigValue> curDatas = remoteConfig.getAll();
 
                 String key;
@@ -154,13 +152,13 @@ public abstract class RemoteConfigBase extends BaseAdapter {
                 {
                     key = iter.next();
 
-                    String adString = "";
-                    int adSource = 0;
+                    String stringValue = "";
+                    int source = 0;
                     thisValue = curDatas.get(key);
                     if (thisValue != null) {
-                        adString = thisValue.asString();
-                        adSource = thisValue.getSource();
-                        slDebug.LogToast("sl_firebase", "FirebaseRemoteConfig key:", key, "=", adString, ",source=", slDebug.LogSource(adSource));
+                        stringValue = thisValue.asString();
+                        source = thisValue.getSource();
+                        slDebug.LogToast("sl_firebase", "FirebaseRemoteConfig key:", key, "=", stringValue, ",source=", slDebug.LogSource(source));
                     }
                     else{
                         slDebug.LogToast("sl_firebase", "FirebaseRemoteConfig key:", key);
@@ -170,12 +168,12 @@ public abstract class RemoteConfigBase extends BaseAdapter {
                     // on updates, and never added to the list.
                     if (key.endsWith(EventKeys.AdJson)) {
                         if (!isUpdate)
-                            SdkManager.getAdManager().AddAdObject(adString);
+                            SdkManager.getAdManager().AddAdObject(stringValue);
                         continue;
                     }
                     else if (key.endsWith(EventKeys.EventJson)) {
                         if (!isUpdate)
-                            SdkManager.getRevenueConfig().checkRemoteConfig(adString);
+                            SdkManager.getRevenueConfig().checkRemoteConfig(stringValue);
                         continue;
                     }
                     else if (key.equals(ConfigKeys.SKIPPED_KEY)){
@@ -189,34 +187,34 @@ public abstract class RemoteConfigBase extends BaseAdapter {
                     else if (key.equals(EventKeys.StarFavorSplash)){
                         // Keys routed to the event bus or ad manager are forwarded on every pass,
                         // including updates, and kept out of the list.
-                        SdkManager.getEventBus().send(EventType.StarFavorSplash,"customize", adString);
+                        SdkManager.getEventBus().send(EventType.StarFavorSplash,"customize", stringValue);
                         continue;
                     }
                     //app luck data
                     else if (key.equals(EventKeys.ApplckPlacement)){
-                        SdkManager.getEventBus().send(EventType.AppLuck,"customize", adString);
+                        SdkManager.getEventBus().send(EventType.AppLuck,"customize", stringValue);
                         continue;
                     }
                     //mediated platform data
                     else if (key.equals(EventKeys.AdMediatedPlatformData)){
-                        SdkManager.getAdManager().paraAdMediatedPlatformData(adString);
+                        SdkManager.getAdManager().paraAdMediatedPlatformData(stringValue);
                         continue;
                     }
                     //Admob
                     else if (key.equals(ConfigKeys.ADMOB_CONFIG_KEY)){
-                        SdkManager.getEventBus().send(EventType.AdmobMgr, "remoteConfig", ConfigKeys.ADMOB_CONFIG_KEY, adString);
+                        SdkManager.getEventBus().send(EventType.AdmobMgr, "remoteConfig", ConfigKeys.ADMOB_CONFIG_KEY, stringValue);
                         continue;
                     }
                     //Max
                     else if (key.equals(ConfigKeys.MAX_CONFIG_KEY)){
-                        SdkManager.getEventBus().send(EventType.MaxMgr, "remoteConfig", ConfigKeys.MAX_CONFIG_KEY, adString);
+                        SdkManager.getEventBus().send(EventType.MaxMgr, "remoteConfig", ConfigKeys.MAX_CONFIG_KEY, stringValue);
                         continue;
                     }
                     //Pay
                     else if (key.equals(EventKeys.PayPlatformData)){
                         // No continue here: the pay config is forwarded and also added to the
                         // list.
-                        SdkManager.getEventBus().send(EventType.slMorePayMgr, "remoteConfig", EventKeys.PayPlatformData, adString);
+                        SdkManager.getEventBus().send(EventType.slMorePayMgr, "remoteConfig", EventKeys.PayPlatformData, stringValue);
                     }
 
                     slFBCData thisFBCData = new slFBCData();
@@ -224,9 +222,9 @@ public abstract class RemoteConfigBase extends BaseAdapter {
                     // When the value is missing, the entry has only mKey set.
                     if (thisValue != null)
                     {
-                        thisFBCData.mSource = adSource;
+                        thisFBCData.mSource = source;
                         thisFBCData.mDataType = TextUtil.getDataType(key);
-                        thisFBCData.mValue = adString;
+                        thisFBCData.mValue = stringValue;
                     }
                     dataList.addData(thisFBCData);
                 }
@@ -294,16 +292,14 @@ public abstract class RemoteConfigBase extends BaseAdapter {
         // first. Then neither a retry nor an apply follows.
         if(remoteConfig!=null&&getActivity()!=null){
 
-            RemoteConfigBase self = this;
-            remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> self.onFetchComplete(task));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(getActivity(), task -> onFetchComplete(task));
             if (fetchRetries == 0) {
                 remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
                     @Override
                     public void onUpdate(ConfigUpdate configUpdate) {
                         slDebug.LogD("sl_firebase", "Updated keys: ", slDebug.LogStr(configUpdate.getUpdatedKeys()));
-                        FirebaseRemoteConfig remoteConfig1 = remoteConfig;
                         // Updated values must be activated before getAll() returns them.
-                        remoteConfig1.activate().addOnCompleteListener(new OnCompleteListener() {
+                        remoteConfig.activate().addOnCompleteListener(new OnCompleteListener() {
                             @Override
                             public void onComplete(Task task) {
                                 // Runs whether activate succeeded or not.

@@ -33,7 +33,7 @@ import java.util.Objects;
 
 public class RemoteConfigManager {
 	/**
-	 * Mirrors PrefsUtils long values. getLong and loadLong fill it on the first read, defaulting
+	 * Mirrors Prefs long values. getLong and loadLong fill it on the first read, defaulting
 	 * to 0, and addLong and addLongAndTrack write to it and to prefs together.
 	 */
 	public Map longCache = new HashMap<>();
@@ -78,13 +78,13 @@ public class RemoteConfigManager {
 	private void loadRemoteConfigs() {
 		if(SdkManager.getConfig().getConfig()!=null)
 		{
-			JSONObject eAnalyticsConfig = SdkManager.getConfig().getConfig().getJSONObject("RemoteConfigs");
-			if(eAnalyticsConfig!=null)
+			JSONObject remoteConfigs = SdkManager.getConfig().getConfig().getJSONObject("RemoteConfigs");
+			if(remoteConfigs!=null)
 			{
-				for(String key: eAnalyticsConfig.keySet())
+				for(String key: remoteConfigs.keySet())
 				{
-					String configString = eAnalyticsConfig.getString(key);
-					slAnalyticsConfig config = (slAnalyticsConfig) JSON.parseObject(configString, slAnalyticsConfig.class);
+					String configString = remoteConfigs.getString(key);
+					slAnalyticsConfig config = JSON.parseObject(configString, slAnalyticsConfig.class);
 					config.SetKeyValue();
 					if(configsByEvent.containsKey(config.EventName))
 					{
@@ -122,7 +122,7 @@ public class RemoteConfigManager {
 	 */
 	public void checkRemoteConfig(String config) {
 		long start = TimeUtils.now();
-		slAnalyticsConfig analyticsConfig = (slAnalyticsConfig) JSON.parseObject(config, slAnalyticsConfig.class);
+		slAnalyticsConfig analyticsConfig = JSON.parseObject(config, slAnalyticsConfig.class);
 		if(analyticsConfig.Status==1)
 		{
 			analyticsConfig.SetKeyValue();
@@ -131,7 +131,7 @@ public class RemoteConfigManager {
 			List list = getConfigs(analyticsConfig.EventName);
 			if(list!=null)
 			{
-				boolean serverReady = false;
+				boolean replaced = false;
 				// replace the entry with the same key, otherwise append
 				for (int i = 0; i < list.size(); i++) {
 					slAnalyticsConfig temp = (slAnalyticsConfig) list.get(i);
@@ -141,11 +141,11 @@ public class RemoteConfigManager {
 						// the index from being used on the changed list.
 						list.remove(temp);
 						list.add(analyticsConfig);
-						serverReady = true;
+						replaced = true;
 						break;
 					}
 				}
-				if(!serverReady) {
+				if(!replaced) {
                     slDebug.LogD("sl_common", "CheckRemoteConfig add " , analyticsConfig.EventKey);
 					list.add(analyticsConfig);
 				}
@@ -182,7 +182,7 @@ public class RemoteConfigManager {
 
 
 	/**
-	 * For every timed config, writes 0 under its four key fields in PrefsUtils and longCache, then
+	 * For every timed config, writes 0 under its four key fields in Prefs and longCache, then
 	 * empties the list.
 	 */
 	public void clearTimedConfigs() {
@@ -296,17 +296,17 @@ public class RemoteConfigManager {
 			JSONObject json = JSONObject.parseObject(debugJson);
 			if(json==null)
 				return;
-			boolean isDebugTemp = json.getBooleanValue(debugKey);
-			if(isDebugTemp!=isDebug)
+			boolean newValue = json.getBooleanValue(debugKey);
+			if(newValue!=isDebug)
 			{
-				isDebug = isDebugTemp;
+				isDebug = newValue;
 				AppDataStore.getInstance().saveBooleanAsync(debugKey,isDebug);
 			}
 
-			isDebugTemp = json.getBooleanValue(filterTrackKey);
-			if(isDebugTemp!= isFilterTrack)
+			newValue = json.getBooleanValue(filterTrackKey);
+			if(newValue!= isFilterTrack)
 			{
-				isFilterTrack = isDebugTemp;
+				isFilterTrack = newValue;
 				AppDataStore.getInstance().saveBooleanAsync(filterTrackKey,isFilterTrack);
 			}
 		}catch (Exception ex){

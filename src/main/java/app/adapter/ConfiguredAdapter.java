@@ -19,7 +19,7 @@ public class ConfiguredAdapter extends BaseHolder {
      */
     private ConfiguredAdapter(AdSource $options) {
         // Only the Builder constructs this class. The super constructor runs before config is
-        // assigned, so BaseAdapter sees config as null during construction.
+        // assigned, so BaseHolder sees config as null during construction.
         super($options);
     }
 

@@ -94,13 +94,13 @@ public class PrinoRaAnalytics extends BaseAdapter implements EventHandler {
      */
     public void userAddBundle(Bundle bundle) {
         // A null bundle sends nothing. If any put throws, the whole batch is dropped.
-        JSONObject One = new JSONObject();
+        JSONObject props = new JSONObject();
         if (null != bundle) {
             try {
                 for (String key : bundle.keySet()) {
-                    One.put(key, bundle.get(key));
+                    props.put(key, bundle.get(key));
                 }
-                userAdd(One);
+                userAdd(props);
             } catch (Exception e) {
                 slDebug.LogE("sl_prinora", e);
             }
@@ -138,8 +138,7 @@ public class PrinoRaAnalytics extends BaseAdapter implements EventHandler {
         if (null != bundle) {
             try{
                 for (String key : bundle.keySet()) {
-                    Object obj = bundle.get(key);
-                    userSetProps.put(key, obj);
+                    userSetProps.put(key, bundle.get(key));
                 }
                 userSetStored();
             } catch (Exception e) {
@@ -194,8 +193,7 @@ public class PrinoRaAnalytics extends BaseAdapter implements EventHandler {
             }
             if (null != bundle) {
                 for (String key : bundle.getBundle().keySet()) {
-                    Object obj = bundle.getBundle().get(key);
-                    onceProps.put(key, obj);
+                    onceProps.put(key, bundle.getBundle().get(key));
                 }
                 userSetOnce(onceProps);
             }
@@ -392,9 +390,8 @@ public class PrinoRaAnalytics extends BaseAdapter implements EventHandler {
             ValueStore.put("ta_local_region", localRegion);
             ValueStore.put("ta_cluster_region", clusterRegion);
 
-            String appId = this.appId;
             boolean enableLog = this.debugMode;
-            TDConfig config = TDConfig.getInstance(getActivity(), appId, serviceUrl);
+            TDConfig config = TDConfig.getInstance(getActivity(), this.appId, serviceUrl);
             if (enableLog) {
                 config.setMode(TDConfig.ModeEnum.DEBUG);
             }

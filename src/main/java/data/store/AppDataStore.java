@@ -102,8 +102,8 @@ public class AppDataStore {
         return (StatRecord) submitAndWait(() -> getOrCreateStat(type, key));
     }
 
-    public void insertIfAbsentAsync(String key, String transId, String gameRef) {
-        executor.execute(() -> runSafely(() -> insertIfAbsent(key, transId, gameRef)));
+    public void insertIfAbsentAsync(String key, String type, String value) {
+        executor.execute(() -> runSafely(() -> insertIfAbsent(key, type, value)));
     }
 
     /**
@@ -181,7 +181,7 @@ public class AppDataStore {
     }
 
     /**
-     * An existing key is left unchanged. transId and gameRef are stored as type and value.
+     * An existing key is left unchanged.
      */
     private void insertIfAbsent(String key, String type, String value) {
         if (!database.entryDao().exists(key)) {
