@@ -20,7 +20,7 @@ public class ParamParser {
             return null;
         }
         try {
-            Object obj = cls.getDeclaredConstructor().newInstance();
+            Object instance = cls.getDeclaredConstructor().newInstance();
             int i = 0;
             for (Field f : cls.getDeclaredFields()) {
                 if (i == count) {
@@ -31,12 +31,12 @@ public class ParamParser {
                 }
                 String v = values[i++];
                 if (f.getType() == int.class) {
-                    f.setInt(obj, v.isEmpty() ? 0 : Integer.parseInt(v.trim()));
+                    f.setInt(instance, v.isEmpty() ? 0 : Integer.parseInt(v.trim()));
                 } else {
-                    f.set(obj, v);
+                    f.set(instance, v);
                 }
             }
-            return obj;
+            return instance;
         } catch (Exception e) {
             return null;
         }

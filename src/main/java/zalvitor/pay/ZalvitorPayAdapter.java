@@ -539,8 +539,8 @@ public class ZalvitorPayAdapter extends PaymentHandler {
 
         if (url != null) {
             Intent intent = new Intent(activity, slWebCheckoutActivity.class);
-            intent.putExtra("checkout_url", url);
-            intent.putExtra("return_url", returnUrl);
+            intent.putExtra(slWebCheckoutActivity.EXTRA_CHECKOUT_URL, url);
+            intent.putExtra(slWebCheckoutActivity.EXTRA_RETURN_URL, returnUrl);
             activity.startActivityForResult(intent, 1001);
         } else {
             failPayment("NO_CHECKOUT_METHOD", "NO_CHECKOUT_METHOD");
@@ -560,8 +560,7 @@ public class ZalvitorPayAdapter extends PaymentHandler {
 
         Map<String, Object> attrs = new HashMap<>();
         if (data.getPlans() != null && !data.getPlans().isEmpty()) {
-            slQuerySubscriptionResponse.PlanData plan =
-                    (slQuerySubscriptionResponse.PlanData) data.getPlans().get(data.getPlans().size() - 1);
+            slQuerySubscriptionResponse.PlanData plan = data.getPlans().get(data.getPlans().size() - 1);
             if (plan != null && plan.getWithholdTime() != null) {
                 attrs.put("withholdTime", plan.getWithholdTime());
             }
@@ -640,24 +639,22 @@ public class ZalvitorPayAdapter extends PaymentHandler {
     }
 
     private void addPendingOrder(String orderNo, String businessNo, int payId) {
-        PendingOrder pendingOrderModel = new PendingOrder("ORDER", orderNo, businessNo, payId);
-        upsertPendingOrder(pendingOrderModel);
+        upsertPendingOrder(new PendingOrder("ORDER", orderNo, businessNo, payId));
     }
 
     private void addPendingSubscription(String subscriptionId, int payId) {
-        PendingOrder pendingOrderModel = new PendingOrder("SUBSCRIPTION", subscriptionId, subscriptionId, payId);
-        upsertPendingOrder(pendingOrderModel);
+        upsertPendingOrder(new PendingOrder("SUBSCRIPTION", subscriptionId, subscriptionId, payId));
     }
 
-    private void upsertPendingOrder(PendingOrder pendingOrderModel) {
+    private void upsertPendingOrder(PendingOrder pendingOrder) {
         loadPendingOrders(orders -> {
             for (int i = orders.size() - 1; i >= 0; i--) {
                 PendingOrder order = orders.get(i);
-                if (order.businessNo.equals(pendingOrderModel.businessNo) && order.type.equals(pendingOrderModel.type)) {
+                if (order.businessNo.equals(pendingOrder.businessNo) && order.type.equals(pendingOrder.type)) {
                     orders.remove(i);
                 }
             }
-            orders.add(pendingOrderModel);
+            orders.add(pendingOrder);
             savePendingOrders(orders);
         });
     }

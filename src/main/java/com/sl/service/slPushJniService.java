@@ -87,7 +87,7 @@ public class slPushJniService implements EventHandler{
 
     public static native void pushFirebaseRemoteConfig(String text);
 
-    public static native String signData(Context content);
+    public static native String signData(Context context);
 
     public static native void httpResponseMsg(String message);
 
@@ -115,23 +115,23 @@ public class slPushJniService implements EventHandler{
 
 
     public static native void OnAdStatusListen(int result, int lbl, String jsonData);
-    public static void OnVideoAdRewardTest(Cocos2dxActivity mContext, slAdInfo adInfo) {
+    public static void OnVideoAdRewardTest(Cocos2dxActivity activity, slAdInfo adInfo) {
         // With the flag on, the native call receives mStatus as what, mType as count and mPlaceId
         // as lblName.
         if(AppVersionProvider.isEnabled(ChannelFlag.CURRENT)) {
             // A null activity means nothing is sent on this path.
-            if (mContext != null) {
+            if (activity != null) {
                 // Read before posting, so the GL thread sees the values as of this call.
                 final int type = adInfo.mType;
                 final String placeId = adInfo.mPlaceId;
-                final int mStatus = adInfo.mStatus;
-                mContext.runOnGLThread(new Runnable() {
+                final int status = adInfo.mStatus;
+                activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         // Exceptions from the native call are printed here rather than thrown on
                         // the GL thread.
                         try {
-                            slPushJniService.onVideoAdReward(mStatus, type, placeId);
+                            slPushJniService.onVideoAdReward(status, type, placeId);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

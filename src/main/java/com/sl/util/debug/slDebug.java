@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.callback.StringListener;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sl.ad.slAdsStatus;
 
 /**
@@ -92,9 +93,9 @@ public class slDebug {
 
     public static String LogSource(int source) {
         switch (source) {
-            case 0: return "static";
-            case 1: return "default";
-            case 2: return "remote";
+            case FirebaseRemoteConfig.VALUE_SOURCE_STATIC: return "static";
+            case FirebaseRemoteConfig.VALUE_SOURCE_DEFAULT: return "default";
+            case FirebaseRemoteConfig.VALUE_SOURCE_REMOTE: return "remote";
             default: return String.valueOf(source);
         }
     }

@@ -24,9 +24,9 @@ public class slDraggableLogView extends TextView implements StringListener {
      * Log lines come from any thread, so they are added on the view's own thread.
      */
     @Override
-    public void onString(String $str) {
+    public void onString(String line) {
         post(() -> {
-            CharSequence text = $str + "\n" + getText();
+            CharSequence text = line + "\n" + getText();
             setText(text.length() > MAX_CHARS ? text.subSequence(0, MAX_CHARS) : text);
         });
     }

@@ -249,8 +249,8 @@ public class slZalvitorClient {
      */
     public void showQrCode(Context context, String qrCode, String qrCodeUrl) {
         Intent intent = new Intent(context, slWebCheckoutActivity.class);
-        intent.putExtra("qr_code", qrCode);
-        intent.putExtra("qr_code_url", qrCodeUrl);
+        intent.putExtra(slWebCheckoutActivity.EXTRA_QR_CODE, qrCode);
+        intent.putExtra(slWebCheckoutActivity.EXTRA_QR_CODE_URL, qrCodeUrl);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -263,8 +263,8 @@ public class slZalvitorClient {
      */
     public void startCheckout(Context context, String checkoutUrl) {
         Intent intent = new Intent(context, slWebCheckoutActivity.class);
-        intent.putExtra("checkout_url", checkoutUrl);
-        intent.putExtra("return_url", config.getBaseUrl()); // 返回URL
+        intent.putExtra(slWebCheckoutActivity.EXTRA_CHECKOUT_URL, checkoutUrl);
+        intent.putExtra(slWebCheckoutActivity.EXTRA_RETURN_URL, config.getBaseUrl()); // 返回URL
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -591,17 +591,17 @@ public class slZalvitorClient {
             if (plansJson != null) {
                 plans = new ArrayList<>();
                 for (int i = 0; i < plansJson.length(); i++) {
-                    JSONObject p = plansJson.optJSONObject(i);
-                    if (p == null) {
+                    JSONObject planJson = plansJson.optJSONObject(i);
+                    if (planJson == null) {
                         continue;
                     }
                     slQuerySubscriptionResponse.PlanData plan = new slQuerySubscriptionResponse.PlanData(
-                            p.optLong("termNo", -1) != -1 ? p.optLong("termNo") : null,
-                            optNullableDouble(p, "amount"),
-                            p.optString("status", null),
-                            p.optString("withholdTime", null),
-                            p.optString("startTime", null),
-                            p.optString("endTime", null));
+                            planJson.optLong("termNo", -1) != -1 ? planJson.optLong("termNo") : null,
+                            optNullableDouble(planJson, "amount"),
+                            planJson.optString("status", null),
+                            planJson.optString("withholdTime", null),
+                            planJson.optString("startTime", null),
+                            planJson.optString("endTime", null));
                     plans.add(plan);
                 }
             }

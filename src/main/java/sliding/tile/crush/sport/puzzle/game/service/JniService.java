@@ -88,7 +88,7 @@ public class JniService
 
     public static boolean getNotificationEnabled() {
         // POST_NOTIFICATIONS exists from API 33; below it the user's notification setting decides.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return NotificationManagerCompat.from(app).areNotificationsEnabled();
         }
         return ContextCompat.checkSelfPermission(app, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
@@ -186,7 +186,7 @@ public class JniService
         String permission = "";
         // From API 33 the save runs without a permission request and the result goes back at once.
         // Below that, the activity handles the permission with request code 1.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean isSucc = invokeSaveToLocal();
             instance.JniJavaToJs("sendSaveResult", isSucc ? "1" : "0");
         } else {
@@ -204,9 +204,9 @@ public class JniService
         Bitmap photo = BitmapFactory.decodeFile(mImagePath);
         // Drops the last character, so "/p/a.png" gives the title "/p/a.pn". "diffImg" is used
         // only when that leaves nothing.
-        String tableName =mImagePath.substring(0, mImagePath.length() - 1);
-        if (tableName == null || tableName.length() <= 0) {
-            tableName = "diffImg";
+        String title =mImagePath.substring(0, mImagePath.length() - 1);
+        if (title == null || title.length() <= 0) {
+            title = "diffImg";
         }
 
         // The PNG is written back over the same path it was decoded from. The quality argument 100
@@ -233,7 +233,7 @@ public class JniService
         // Runs even when the write above failed. Its own failure does not change the returned
         // state.
         try {
-            MediaStore.Images.Media.insertImage(Cocos2dxActivity.getContext().getApplicationContext().getContentResolver(), file.getAbsolutePath(), tableName, null);
+            MediaStore.Images.Media.insertImage(Cocos2dxActivity.getContext().getApplicationContext().getContentResolver(), file.getAbsolutePath(), title, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -309,9 +309,9 @@ public class JniService
         // With empty args, jObject stays null and types 1 to 5 receive null.
         if (!args.isEmpty()) {
             jObject = new JSONObject(args);
-            Iterator keyIterator = jObject.keys();
+            Iterator<String> keyIterator = jObject.keys();
             while (keyIterator.hasNext()) {
-                String key = (String) keyIterator.next();
+                String key = keyIterator.next();
                 String value =  jObject.getString(key);
                 params.putString(key, value);
             }
