@@ -2,7 +2,6 @@ package firebase;
 
 import analytics.events.EventKeys;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -21,6 +20,7 @@ import events.EventType;
 import java.util.List;
 import java.util.Set;
 
+import sdk.ConsentHelper;
 import sdk.SdkManager;
 
 import util.AppVersionProvider;
@@ -112,7 +112,7 @@ public class FirebaseAdapter extends RemoteConfigBase implements EventHandler {
 
     public void initConsent() {
 
-        b_2.a(SdkManager.getInstance().findAdapter("sl_google_cmp"));
+        ConsentHelper.applyConsent(SdkManager.getInstance().findAdapter("sl_google_cmp"));
     }
 
     protected void setup(int remoteRes, SlListListener listListener){

@@ -30,7 +30,7 @@ import events.EventType;
 
 import firebase.RemoteConfigBase;
 
-import kg.AdLoader;
+import ad.splash.AdLoader;
 
 import util.Prefs;
 import util.TimeUtils;

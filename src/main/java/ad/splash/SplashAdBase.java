@@ -27,11 +27,6 @@ import analytics.events.EventKeys;
 
 import sdk.SdkManager;
 
-import ig.UpdateDialog;
-
-import kg.AdLoader;
-
-
 public abstract class SplashAdBase extends SplashHost {
     protected ImageView splashImage = null;
     slDraggableLogView logView;

@@ -12,13 +12,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import wf.StatRecord;
-import wf.UserAdEntity;
-
-import xf.KeyValueEntity;
-import xf.TotalStats;
-
-import yf.RecordEntry;
+import com.sl.room.KeyValueEntity;
+import com.sl.room.RecordEntry;
+import com.sl.room.StatRecord;
+import com.sl.room.UserAdEntity;
 
 /**
  * Room

@@ -33,7 +33,7 @@ import analytics.events.CallStatus;
 import sdk.SdkManager;
 
 
-import xf.KeyValueEntity;
+import com.sl.room.KeyValueEntity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

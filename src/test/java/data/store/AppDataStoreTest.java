@@ -21,10 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 import sliding.tile.crush.sport.puzzle.game.activity.AppActivity;
 import sliding.tile.crush.sport.puzzle.game.service.JniService;
 import util.Prefs;
-import wf.StatRecord;
-import wf.UserAdEntity;
-import xf.KeyValueEntity;
-import yf.RecordEntry;
+import com.sl.room.StatRecord;
+import com.sl.room.UserAdEntity;
+import com.sl.room.KeyValueEntity;
+import com.sl.room.RecordEntry;
 
 /** The Room store behind the SDK, on the app as AppActivity starts it (once for the class). */
 @RunWith(RobolectricTestRunner.class)

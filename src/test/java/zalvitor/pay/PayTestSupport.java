@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import sliding.tile.crush.sport.puzzle.game.activity.AppActivity;
 
-import xf.KeyValueEntity;
+import com.sl.room.KeyValueEntity;
 
 /** Starts the app as AppStart does and follows a payment through the looper, the stand-in and the script log. */
 public final class PayTestSupport {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import xf.KeyValueEntity;
+import com.sl.room.KeyValueEntity;
 
 /** Pending orders that a previous run stored are polled again once the app starts. */
 @RunWith(RobolectricTestRunner.class)

@@ -25,6 +25,7 @@ import util.ReflectUtil;
 import util.Prefs;
 import util.TimeUtils;
 
+import sdk.ConsentHelper;
 import sdk.SdkManager;
 
 import events.EventType;
@@ -454,7 +455,7 @@ public class slAdManager {
         //GDPR 处理
         if (isNeedCheck && isCheck) {
             if (SdkManager.getConsentManager().isConsentRequired()) {
-                android.support.v4.media.session.b_2.a(SdkManager.getInstance().findAdapter("sl_google_cmp"));
+                ConsentHelper.applyConsent(SdkManager.getInstance().findAdapter("sl_google_cmp"));
             }
         }
         if (isCheck) {

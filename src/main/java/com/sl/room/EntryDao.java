@@ -4,8 +4,6 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
 
-import yf.RecordEntry;
-
 @Dao
 public interface EntryDao {
     @Query("SELECT EXISTS(SELECT 1 FROM sl_record WHERE `key` = :key)")

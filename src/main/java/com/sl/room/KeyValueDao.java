@@ -4,8 +4,6 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
 
-import xf.KeyValueEntity;
-
 @Dao
 public interface KeyValueDao {
     @Query("SELECT * FROM sl_key_value WHERE `key` = :key")

@@ -5,8 +5,6 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import wf.StatRecord;
-
 @Dao
 public interface StatDao {
     @Query("SELECT * FROM sl_stat WHERE type = :type AND `key` = :key")

@@ -5,8 +5,6 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import wf.UserAdEntity;
-
 @Dao
 public interface UserAdDao {
     @Query("SELECT * FROM sl_user_ad WHERE type = :type")

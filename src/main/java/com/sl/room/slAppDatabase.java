@@ -6,13 +6,6 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import wf.StatRecord;
-import wf.UserAdEntity;
-
-import xf.KeyValueEntity;
-
-import yf.RecordEntry;
-
 /**
  * The SDK's Room database: stored values, records, stats and the user ad counters.
  */

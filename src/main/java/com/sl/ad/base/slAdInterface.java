@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
-import wf.UserAdEntity;
+import com.sl.room.UserAdEntity;
 
 /**
  * 广告接口

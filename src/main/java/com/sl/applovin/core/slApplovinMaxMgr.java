@@ -37,6 +37,7 @@ import util.AppVersionProvider;
 import util.ReflectUtil;
 import util.TextUtil;
 
+import sdk.ConsentHelper;
 import sdk.SdkManager;
 
 import java.lang.reflect.InvocationTargetException;
@@ -233,7 +234,7 @@ public class slApplovinMaxMgr extends slAdBase {
 			getListener().initStartSdk();
 		}
 
-		android.support.v4.media.session.b_2.a(SdkManager.getInstance().findAdapter("sl_google_cmp"));
+		ConsentHelper.applyConsent(SdkManager.getInstance().findAdapter("sl_google_cmp"));
 		this.setColumbusConsent(false, slDebug.IsDebug1(slDebug.debugFlag));
 
 		slAdAnalytics.AnaInit();

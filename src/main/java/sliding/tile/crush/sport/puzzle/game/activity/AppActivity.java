@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import ad.splash.SplashAdBase;
 
-import ag.PermissionHelper;
+import util.PermissionHelper;
 
 import analytics.events.CallStatus;
 import analytics.events.EventKeys;

@@ -1,6 +1,6 @@
 package sliding.tile.crush.sport.puzzle.game.service;
 
-import ag.PermissionHelper;
+import util.PermissionHelper;
 
 import android.Manifest;
 import android.content.ContentValues;
@@ -27,7 +27,7 @@ import com.sl.util.slBundle;
 import analytics.events.CallStatus;
 
 import util.AppVersionProvider;
-import fg.CountryProvider;
+import util.CountryProvider;
 
 import sdk.SdkManager;
 

@@ -1,4 +1,4 @@
-package ig;
+package ad.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package ig;
+package ad.splash;
 
 import android.app.Activity;
 import android.app.AlertDialog;

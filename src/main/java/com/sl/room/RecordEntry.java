@@ -1,4 +1,4 @@
-package yf;
+package com.sl.room;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;

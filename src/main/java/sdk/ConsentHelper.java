@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package sdk;
 
 import com.sl.event.slEvent;
 
@@ -8,8 +8,8 @@ import events.EventHandler;
  * Applies the user's consent through the consent module (registered as sl_google_cmp) when one is
  * registered; without it there is nothing to apply.
  */
-public class b_2 {
-    public static void a(Object cmp) {
+public class ConsentHelper {
+    public static void applyConsent(Object cmp) {
         if (cmp instanceof EventHandler) {
             ((EventHandler) cmp).onEventAction(new slEvent("applyConsent"));
         }

@@ -1,4 +1,4 @@
-package kg;
+package ad.splash;
 
 import android.app.Activity;
 

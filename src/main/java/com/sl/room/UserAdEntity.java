@@ -1,4 +1,4 @@
-package wf;
+package com.sl.room;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;

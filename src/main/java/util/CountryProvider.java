@@ -1,4 +1,4 @@
-package fg;
+package util;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;

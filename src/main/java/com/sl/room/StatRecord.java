@@ -1,4 +1,4 @@
-package wf;
+package com.sl.room;
 
 import androidx.annotation.NonNull;
 import androidx.room.Entity;

@@ -1,4 +1,4 @@
-package xf;
+package data.store;
 
 import util.Prefs;
 

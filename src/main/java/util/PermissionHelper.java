@@ -1,4 +1,4 @@
-package ag;
+package util;
 
 import android.Manifest;
 import android.app.Activity;
