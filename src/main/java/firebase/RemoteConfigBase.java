@@ -55,9 +55,9 @@ public abstract class RemoteConfigBase extends BaseAdapter {
     protected void initRemoteConfig(int resource){
 
         try {
-            // Reads idSecond; true means an installation token is requested after the fetch
+            // Reads installationToken; true means an installation token is requested after the fetch
             // starts.
-            boolean requestToken = AppVersionProvider.getBoolean(ResourceIds.idSecond);
+            boolean requestToken = AppVersionProvider.getBoolean(ResourceIds.installationToken);
 
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -137,8 +137,8 @@ public abstract class RemoteConfigBase extends BaseAdapter {
         if (dataSink != null) {
 
             slList dataList = null;
-            // When idFirst is false, dataSink receives null instead of a list.
-            if (AppVersionProvider.getBoolean(ResourceIds.idFirst)) {
+            // When configList is false, dataSink receives null instead of a list.
+            if (AppVersionProvider.getBoolean(ResourceIds.configList)) {
                 dataList = new slList<slFBCData>();
 
                 Map<String,FirebaseRemoteConfigValue> curDatas = remoteConfig.getAll();
@@ -191,7 +191,7 @@ public abstract class RemoteConfigBase extends BaseAdapter {
                         continue;
                     }
                     //app luck data
-                    else if (key.equals(EventKeys.ApplckPlacement)){
+                    else if (key.equals(EventKeys.AppluckPlacement)){
                         SdkManager.getEventBus().send(EventType.AppLuck,"customize", stringValue);
                         continue;
                     }

@@ -3,11 +3,11 @@ package firebase;
 // Resource ids read through AppVersionProvider.getBoolean
 public abstract class ResourceIds {
     /**
-     * idFirst decides whether applyConfigKeys builds a data list at all.
+     * configList decides whether applyConfigKeys builds a data list at all.
      */
-    public final static int idFirst = 2131034121;
+    public final static int configList = 2131034121;
     /**
-     * idSecond decides whether initRemoteConfig requests an installation token.
+     * installationToken decides whether initRemoteConfig requests an installation token.
      */
-    public final static int idSecond = 2131034122;
+    public final static int installationToken = 2131034122;
 }

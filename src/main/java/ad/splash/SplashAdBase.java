@@ -238,7 +238,7 @@ public abstract class SplashAdBase extends SplashHost {
                 if (visible) {
                     debugContainer.setVisibility(View.VISIBLE);
                     debugView.setVisibility(View.VISIBLE);
-                    debugView.g();
+                    debugView.refresh();
                 } else {
                     debugContainer.setVisibility(View.GONE);
                     debugView.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public abstract class EventKeys {
 	 * looked up.
 	 */
 	public static final String StarFavorSplash = getParam2("star_favor_splash");
-	public static final String ApplckPlacement = getParam2("appluck_placement");
+	public static final String AppluckPlacement = getParam2("appluck_placement");
 	public static final String PamAdMediationAndroidUnit = getParam2("PAM_Ad_Mediation_android_unit");
 	public static final String MixJsonData = getParam2("mixJsonData");
 	public static final String MediatedPlatformDouble = getParam2("mediated_platform_double");

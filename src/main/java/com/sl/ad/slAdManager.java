@@ -51,7 +51,7 @@ public class slAdManager {
     protected Map<String, slAdSceneParam> mSceneMap;
     private Map<String, slAdParam> mAdParamList;
     slAdBase mAdBase;
-    slAdParam _adData;
+    slAdParam mPendingAdParam;
     private boolean isRemoteAd = false;
     //子SDK已初始化
     boolean mSubSdkInit = false;
@@ -472,14 +472,14 @@ public class slAdManager {
     }
 
     /**
-     * Keeps a copy of a refused show as the pending _adData, and hands the ad a one-shot
+     * Keeps a copy of a refused show as mPendingAdParam, and hands the ad a one-shot
      * slAdManagerCallback that retries it when the ad is ready, shown or closed. One show waits at
      * a time.
      */
     private void setAdData(slAdParam param) {
         slAdInterface ad = getAdBase().getAdObj(param.mType, getAdBase().getPlaceIdx(param.mCpPlaceId));
-        if (_adData == null && ad != null) {
-            _adData = com.alibaba.fastjson2.JSON.parseObject(com.alibaba.fastjson2.JSON.toJSONString(param), slAdParam.class);
+        if (mPendingAdParam == null && ad != null) {
+            mPendingAdParam = com.alibaba.fastjson2.JSON.parseObject(com.alibaba.fastjson2.JSON.toJSONString(param), slAdParam.class);
             ad.setCallBack(new slAdManagerCallback(this));
         }
     }
@@ -615,7 +615,7 @@ public class slAdManager {
     /**
      * Returns null when the placement is absent. Logs only when the scene map was never built.
      */
-    public slAdSceneParam getParamIdx(String placeId) {
+    public slAdSceneParam getSceneParam(String placeId) {
         if (mSceneMap != null) {
             if (mSceneMap.containsKey(placeId)) {
                 return mSceneMap.get(placeId);

@@ -1,22 +1,22 @@
 package com.sl.ad;
 
 class slAdManagerCallback implements slAdCallback {
-    final slAdManager outer;
+    final slAdManager mAdManager;
 
     slAdManagerCallback(slAdManager adManager) {
-        outer = adManager;
+        mAdManager = adManager;
     }
 
     /**
-     * On show, close or ready, retries the pending _adData once, then recycles and clears it so it
+     * On show, close or ready, retries mPendingAdParam once, then recycles and clears it so it
      * cannot be shown twice.
      */
     public void onCallBack(int retCode, String msg) {
         if (retCode == slAdsStatus.Ad_Show.getValue() || retCode == slAdsStatus.Ad_Close.getValue() || retCode == slAdsStatus.Ad_Ready.getValue()) {
-            outer.showConfigAd2(outer._adData);
-            if (null != outer._adData) {
-                outer._adData.Recycle();
-                outer._adData = null;
+            mAdManager.showConfigAd2(mAdManager.mPendingAdParam);
+            if (null != mAdManager.mPendingAdParam) {
+                mAdManager.mPendingAdParam.Recycle();
+                mAdManager.mPendingAdParam = null;
             }
         }
     }

@@ -263,7 +263,7 @@ public class slAdBase extends slAdSimpleBase {
     }
 
     //初始化子SDK
-    protected void initSubSdK()
+    protected void initSubSdk()
     {
         slDebug.LogD(mTagName, "InitSubSdK()=> Start the initial scene SDK.");
         //循环开启需要初始化的广告
@@ -619,7 +619,7 @@ public class slAdBase extends slAdSimpleBase {
         {
             return placeIdx;
         }
-        slAdSceneParam scenePlaceIdParam = SdkManager.getAdManager().getParamIdx(scene);
+        slAdSceneParam scenePlaceIdParam = SdkManager.getAdManager().getSceneParam(scene);
         if(null == scenePlaceIdParam)
         {
             slDebug.LogW(mTagName, "GetPlaceIdx()=> slAdBase GetPlaceIdx scene id ", scene, " is null , return default 1");
@@ -637,7 +637,7 @@ public class slAdBase extends slAdSimpleBase {
         // An unknown scene yields "".
         String sceneId = "";
 
-        slAdSceneParam scenePlaceId = SdkManager.getAdManager().getParamIdx(scene);
+        slAdSceneParam scenePlaceId = SdkManager.getAdManager().getSceneParam(scene);
         if(null == scenePlaceId)
         {
             slDebug.LogE(mTagName, "GetPlaceScene()=> scene id "+scene+" is null");

@@ -134,7 +134,7 @@ public class slApplovinMaxMgr extends slAdBase {
 					data.Recycle();
 				}
 
-				getInstance().trackAdRevenue2(info);
+				getInstance().trackPangleAdRevenue(info);
 			} else if(cState ==CallStatus.CALL_AD_IMPRESSION){
 				getInstance().getListener().onAdImpressionListen(cache);
 			}else {
@@ -235,7 +235,7 @@ public class slApplovinMaxMgr extends slAdBase {
 		}
 
 		ConsentHelper.applyConsent(SdkManager.getInstance().findAdapter("sl_google_cmp"));
-		this.setColumbusConsent(false, slDebug.IsDebug1(slDebug.debugFlag));
+		this.setColumbusConsent(false, slDebug.IsDebug());
 
 		slAdAnalytics.AnaInit();
 		AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder(this.mParaObject.getString("lib_applovin_sdk_key_here"))
@@ -257,7 +257,7 @@ public class slApplovinMaxMgr extends slAdBase {
 					getListener().initSdkFinish();
 				}
 
-				slApplovinMaxMgr.this.initSubSdK();
+				slApplovinMaxMgr.this.initSubSdk();
 			}
 		});
 
@@ -407,15 +407,15 @@ public class slApplovinMaxMgr extends slAdBase {
 	}
 
 	@Override
-	protected void initSubSdK() {
-		super.initSubSdK();
+	protected void initSubSdk() {
+		super.initSubSdk();
 	}
 
 	/**
 	 * Runs only when the Pangle tracking adapter is present. Each event gets a fresh UUID, and a
 	 * JSONException drops that event after logging it.
 	 */
-	protected void trackAdRevenue2(MaxAd maxAd) {
+	protected void trackPangleAdRevenue(MaxAd maxAd) {
 	   TrackAdapter track=SdkManager.getInstance().findAdapter("sl_pangle_track");
 	   if(maxAd!=null&&track!=null) {
 		   JSONObject jsonObject = new JSONObject();

@@ -20,10 +20,6 @@ public class slDebug {
         return debugFlag;
     }
 
-    public static boolean IsDebug1(boolean flag) {
-        return flag;
-    }
-
     public static boolean IsAdLog() {
         return debugFlag;
     }

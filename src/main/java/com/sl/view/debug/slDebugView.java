@@ -23,7 +23,7 @@ public class slDebugView extends TextView {
     /**
      * Refreshes the panel: debug flag, config asset, and which modules are registered.
      */
-    public void g() {
+    public void refresh() {
         StringBuilder sb = new StringBuilder();
         sb.append("debug: ").append(slDebug.IsDebug()).append('\n');
         sb.append("config loaded: ").append(SdkManager.getConfig().findConfig);
